@@ -1,0 +1,23 @@
+package com.example.audio
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.media3.session.MediaController
+import com.google.common.util.concurrent.ListenableFuture
+import kotlin.jvm.internal.Ref
+
+internal class IqraMediaControllerDisposable(
+    private val active: Ref.BooleanRef,
+    private val future: ListenableFuture<MediaController>,
+    private val controllerState: MutableState<MediaController?>,
+) : DisposableEffectResult {
+    /**
+     * active is cleared first, so anything checking it after dispose sees the effect as gone; the
+     * future is then released and the state emptied.
+     */
+    override fun dispose() {
+        active.element = false
+        MediaController.releaseFuture(future)
+        controllerState.value = null
+    }
+}

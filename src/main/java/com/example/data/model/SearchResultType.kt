@@ -1,0 +1,4 @@
+package com.example.data.model
+
+// Search models
+enum class SearchResultType { SURAH, AYAH }

@@ -1,0 +1,6 @@
+package com.example.data.model
+
+/**
+ * Only two values, so a when over SurahType needs no else branch.
+ */
+enum class SurahType { MECCAN, MEDINAN }

@@ -1,0 +1,10 @@
+package com.example.ui.screens.audio
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * IO dispatcher because usableSpace queries the file system.
+ */
+private suspend fun usableBytes(context: Context): Long = withContext(Dispatchers.IO) { context.filesDir.usableSpace }

@@ -1,0 +1,11 @@
+package com.example.ui.screens.phase4
+
+import android.content.Context
+
+import com.example.data.local.entity.PrayerSettingsEntity
+import com.example.prayer.PrayerAlarmScheduler
+
+private suspend fun scheduleAlarms(context: Context, current: PrayerSettingsEntity) {
+    // Delegates with the given settings; any exception from scheduling reaches the caller.
+    PrayerAlarmScheduler.schedule(context, current)
+}

@@ -1,0 +1,55 @@
+package com.example.ui.screens.reader
+
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.media3.session.MediaController
+import com.example.audio.AyahAudioController
+import com.example.audio.AyahPlaybackResult
+import com.example.data.model.Ayah
+import com.example.ui.viewmodel.QuranReaderUiState
+
+/**
+ * Starts ayah-by-ayah playback from an exact ayah and reports the availability outcome.
+ */
+private suspend fun playFromAyahAndReport(
+    controller: MediaController?,
+    snackbarHostState: SnackbarHostState,
+    playbackControllerUnavailable: String,
+    ayahAudioController: AyahAudioController,
+    ayah: Ayah,
+    playbackReciterUnavailable: String,
+    playbackSurahUnavailable: String,
+    playbackTimingUnavailable: String,
+    uiState: State<QuranReaderUiState>,
+    surahNames: MutableState<Map<Int, String>>,
+) {
+    // A missing controller only shows the controller-unavailable snackbar, and no playback is
+    // attempted.
+    val localController = controller
+    if (localController == null) {
+        snackbarHostState.showSnackbar(playbackControllerUnavailable)
+    } else {
+        // The label is the selected surah's Arabic name, " • ", then the ayah number in Arabic
+        // digits. With no selected surah it starts with " • ".
+        val surahLabel = uiState.value.selectedAyahSurah?.nameArabic.orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
+        // Surah numbers missing from surahNames resolve to an empty name rather than null.
+        val result = ayahAudioController.playFromAyah(
+            controller = localController,
+            surahNumber = ayah.surahNumber,
+            ayahNumber = ayah.ayahNumber,
+            surahLabel = surahLabel,
+            surahNameFor = { surahNames.value[it].orEmpty() },
+        )
+        // STARTED is silent. Any result other than NO_RECITATION or SURAH_UNAVAILABLE falls
+        // through to the timing message.
+        if (result != AyahPlaybackResult.STARTED) {
+            val message = when (result) {
+                AyahPlaybackResult.NO_RECITATION -> playbackReciterUnavailable
+                AyahPlaybackResult.SURAH_UNAVAILABLE -> playbackSurahUnavailable
+                else -> playbackTimingUnavailable
+            }
+            snackbarHostState.showSnackbar(message)
+        }
+    }
+}

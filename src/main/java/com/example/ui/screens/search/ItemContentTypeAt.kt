@@ -1,0 +1,11 @@
+package com.example.ui.screens.search
+
+private class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: MutableList<out Any?>
+) : Function1<Int, Any?> {
+    /**
+     * Like the key lookup, but the result may be null. An index outside items throws.
+     */
+    override operator fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package com.example.ui.screens.search
+
+import com.example.ui.viewmodel.SearchViewModel
+
+/**
+ * Passes each query string to onQueryChanged on the view model, unchanged.
+ */
+private class QueryChangedHandler(private val receiver: SearchViewModel) : Function1<String, Unit> {
+    override fun invoke(query: String) = receiver.onQueryChanged(query)
+}

@@ -1,0 +1,6 @@
+package com.example.ui.screens.search
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+private enum class SearchFilter { ALL, AYAHS, SURAHS }

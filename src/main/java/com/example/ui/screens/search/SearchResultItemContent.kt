@@ -1,0 +1,24 @@
+package com.example.ui.screens.search
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusManager
+import com.example.data.model.QuranSearchResult
+
+private class SearchResultItemContent(
+    private val items: MutableList<out Any?>,
+    private val focusManager: FocusManager,
+    private val onNavigateToAyah: Function2<Int, Int, Unit>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val idx = index
+        // The cast throws if the item at this index is not a QuranSearchResult.
+        val item = items[idx] as QuranSearchResult
+        // Focus is cleared first, so nothing keeps focus once the ayah opens.
+        SearchResultItem(result = item, onClick = {
+            focusManager.clearFocus()
+            onNavigateToAyah(item.surahNumber, item.ayahNumber)
+        })
+    }
+}
