@@ -1,0 +1,3 @@
+package com.example.ui.theme
+
+enum class AppThemeMode { LIGHT, DARK, SYSTEM }
