@@ -1,11 +1,17 @@
 package com.example.data.preferences
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.example.ui.theme.AppThemeMode
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user_preferences")
 
 class UserPreferencesRepository(private val context: Context) {
 
@@ -13,11 +19,11 @@ class UserPreferencesRepository(private val context: Context) {
      * These names are what is stored on disk, so renaming one loses the saved value.
      */
     private object Keys {
-        val THEME_MODE = PreferencesKeys.stringKey("theme_mode")
-        val QURAN_FONT_SIZE = PreferencesKeys.floatKey("quran_font_size")
-        val SELECTED_RECITER_ID = PreferencesKeys.stringKey("selected_reciter_id")
-        val SELECTED_RECITATION_KEY = PreferencesKeys.stringKey("selected_recitation_key")
-        val RECENT_AUDIO_KEYS = PreferencesKeys.stringKey("recent_audio_keys")
+        val THEME_MODE = stringPreferencesKey("theme_mode")
+        val QURAN_FONT_SIZE = floatPreferencesKey("quran_font_size")
+        val SELECTED_RECITER_ID = stringPreferencesKey("selected_reciter_id")
+        val SELECTED_RECITATION_KEY = stringPreferencesKey("selected_recitation_key")
+        val RECENT_AUDIO_KEYS = stringPreferencesKey("recent_audio_keys")
     }
 
     val themeMode: Flow<AppThemeMode> = context.dataStore.data.map { preferences ->

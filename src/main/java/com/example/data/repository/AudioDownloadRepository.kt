@@ -29,7 +29,7 @@ class AudioDownloadRepository(
             surahNumber = surahNumber,
             localFilePath = localFilePath,
             fileSize = fileSize,
-            status = status
+            downloadStatus = status
         )
         return audioDownloadDao.insertOrUpdateDownload(entity)
     }

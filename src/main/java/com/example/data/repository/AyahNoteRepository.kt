@@ -22,15 +22,15 @@ class AyahNoteRepository(private val ayahNoteDao: AyahNoteDao) {
         val existing = ayahNoteDao.findNote(surah, ayah)
         return if (existing == null) {
             val newNote = AyahNoteEntity(
-                surah = surah,
-                ayah = ayah,
-                text = noteText,
+                surahNumber = surah,
+                ayahNumber = ayah,
+                noteText = noteText,
                 createdAt = now,
                 updatedAt = now
             )
             ayahNoteDao.insertNote(newNote)
         } else {
-            ayahNoteDao.updateNote(existing.copy(text = noteText, updatedAt = now))
+            ayahNoteDao.updateNote(existing.copy(noteText = noteText, updatedAt = now))
             existing.id
         }
     }

@@ -19,7 +19,7 @@ class BookmarkRepository(private val bookmarkDao: BookmarkDao) {
     suspend fun addBookmark(surah: Int, ayah: Int, label: String = ""): Long {
         val existing = bookmarkDao.findBookmark(surah, ayah)
         return if (existing == null) {
-            val newBookmark = BookmarkEntity(surah = surah, ayah = ayah, label = label)
+            val newBookmark = BookmarkEntity(surahNumber = surah, ayahNumber = ayah, label = label)
             bookmarkDao.insertBookmark(newBookmark)
         } else {
             // A blank label never overwrites a set one, so re-adding a bookmark without a label

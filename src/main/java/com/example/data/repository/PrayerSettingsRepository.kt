@@ -14,7 +14,7 @@ class PrayerSettingsRepository(private val prayerSettingsDao: PrayerSettingsDao)
         return prayerSettingsDao.getPrayerSettingsDirect() ?: PrayerSettingsEntity()
     }
 
-    suspend fun updateLocation(latitude: Double, longitude: Double, name: String?, isAuto: Boolean) {
+    suspend fun updateLocation(latitude: Double, longitude: Double, locationName: String, autoLocation: Boolean) {
         require(latitude in -90.0..90.0)
         require(longitude in -180.0..180.0)
         // The current settings are read first so the copy keeps every field except location. With
@@ -23,8 +23,8 @@ class PrayerSettingsRepository(private val prayerSettingsDao: PrayerSettingsDao)
         val updated = current.copy(
             latitude = latitude,
             longitude = longitude,
-            name = name,
-            isAuto = isAuto
+            locationName = locationName,
+            isAutoLocation = autoLocation
         )
         prayerSettingsDao.savePrayerSettings(updated)
     }

@@ -100,7 +100,7 @@ class QuranRepository(private val context: Context) {
             MushafPageSection(
                 surah = surah,
                 ayahs = ayahs,
-                startsSurah = startsSurah,
+                showSurahHeader = startsSurah,
                 showBismillah = startsSurah && surahNumber != 1 && surahNumber != 9
             )
         }
@@ -344,7 +344,7 @@ class QuranRepository(private val context: Context) {
                             number = index,
                             startSurah = surahNumber,
                             startAyah = ayahNumber,
-                            startSurahName = surahNameMap[surahNumber] ?: ""
+                            surahName = surahNameMap[surahNumber] ?: ""
                         )
                     )
                 }

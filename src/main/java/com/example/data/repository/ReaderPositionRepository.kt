@@ -11,10 +11,10 @@ class ReaderPositionRepository(private val readerPositionDao: ReaderPositionDao)
         // Every save uses id 1, so all saved positions share one key.
         val position = ReaderPositionEntity(
             id = 1,
-            lastSurah = surah,
-            lastAyah = ayah,
+            surahNumber = surah,
+            ayahNumber = ayah,
             scrollOffset = scrollOffset,
-            timestamp = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         readerPositionDao.savePosition(position)
     }

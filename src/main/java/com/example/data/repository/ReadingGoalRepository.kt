@@ -24,7 +24,7 @@ class ReadingGoalRepository(
         // leaves.
         readingGoalDao.disableAllGoals()
         readingGoalDao.insertGoal(
-            ReadingGoalEntity(targetType = targetType, targetValue = targetValue, isActive = true)
+            ReadingGoalEntity(targetType = targetType, targetValue = targetValue, enabled = true)
         )
     }
 
@@ -38,7 +38,7 @@ class ReadingGoalRepository(
             completedAyahs = existing.completedAyahs + addedAyahs,
             completedPages = existing.completedPages + addedPages
         ) ?: ReadingProgressEntity(
-            dateIso = date,
+            date = date,
             completedAyahs = addedAyahs,
             completedPages = addedPages
         )

@@ -34,8 +34,8 @@ class ReadingHistoryRepository(private val readingHistoryDao: ReadingHistoryDao)
 
         readingHistoryDao.insertHistory(
             ReadingHistoryEntity(
-                surah = surah,
-                ayah = ayah,
+                surahNumber = surah,
+                ayahNumber = ayah,
                 visitedAt = visitedAt
             )
         )

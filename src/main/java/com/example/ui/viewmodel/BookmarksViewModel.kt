@@ -39,7 +39,7 @@ class BookmarksViewModel(
         observeJob?.cancel()
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         observeJob = viewModelScope.launch {
-            bookmarkRepository.getAllBookmarks()
+            bookmarkRepository.allBookmarks
                 .catch { throwable ->
                     if (throwable is CancellationException) throw throwable
                     // This only sees failures from the bookmark flow itself. Cancellation is

@@ -38,7 +38,7 @@ class HistoryViewModel(
         observeJob?.cancel()
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         observeJob = viewModelScope.launch {
-            readingHistoryRepository.getRecentHistory()
+            readingHistoryRepository.recentHistory
                 .catch { error ->
                     if (error is CancellationException) throw error
                     // Rethrowing cancellation keeps an intentional cancel from showing as an

@@ -118,7 +118,7 @@ class QuranLibraryViewModel(
 
     private fun observeLastPosition() {
         viewModelScope.launch {
-            readerPositionRepository.getLastPosition().collect { pos ->
+            readerPositionRepository.lastPosition.collect { pos ->
                 if (pos != null) {
                     val surah = quranRepository.getSurah(pos.surahNumber)
                     val page = quranRepository.getPageForAyah(pos.surahNumber, pos.ayahNumber)
@@ -140,12 +140,12 @@ class QuranLibraryViewModel(
      */
     private fun observeCounts() {
         viewModelScope.launch {
-            bookmarkRepository.getAllBookmarks().collect { bookmarks ->
+            bookmarkRepository.allBookmarks.collect { bookmarks ->
                 _uiState.update { it.copy(bookmarkCount = bookmarks.size) }
             }
         }
         viewModelScope.launch {
-            ayahNoteRepository.getAllNotes().collect { notes ->
+            ayahNoteRepository.allNotes.collect { notes ->
                 _uiState.update { it.copy(noteCount = notes.size) }
             }
         }

@@ -23,7 +23,7 @@ import com.example.data.local.entity.AyahNoteEntity
 import com.example.data.local.entity.BookmarkEntity
 import com.example.data.local.entity.KhatmahPageEntity
 import com.example.data.local.entity.KhatmahPlanEntity
-import com.example.data.local.entity.MemorizationEntity
+import com.example.data.local.entity.MemorizationRangeEntity
 import com.example.data.local.entity.PrayerSettingsEntity
 import com.example.data.local.entity.ReaderPositionEntity
 import com.example.data.local.entity.ReadingGoalEntity
@@ -46,7 +46,7 @@ import com.example.data.local.entity.ReadingProgressEntity
         AyahNoteEntity::class,
         KhatmahPlanEntity::class,
         KhatmahPageEntity::class,
-        MemorizationEntity::class
+        MemorizationRangeEntity::class
     ],
     version = 2,
     exportSchema = false
