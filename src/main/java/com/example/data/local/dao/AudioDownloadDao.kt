@@ -14,16 +14,16 @@ interface AudioDownloadDao {
      * Emits again whenever audio_downloads changes, in ascending surah order, and includes rows of
      * every status.
      */
-    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId ORDER BY surah ASC")
+    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId ORDER BY surahNumber ASC")
     fun getDownloadsForReciter(reciterId: String): Flow<List<AudioDownloadEntity>>
 
-    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND status = 'COMPLETED' ORDER BY surah ASC")
+    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND downloadStatus = 'COMPLETED' ORDER BY surahNumber ASC")
     suspend fun getCompletedForReciterOnce(reciterId: String): List<AudioDownloadEntity>
 
-    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND surah = :surah")
+    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND surahNumber = :surah")
     fun getDownload(reciterId: String, surah: Int): Flow<AudioDownloadEntity?>
 
-    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND surah = :surah")
+    @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId AND surahNumber = :surah")
     suspend fun getDownloadDirect(reciterId: String, surah: Int): AudioDownloadEntity?
 
     @Query("SELECT * FROM audio_downloads WHERE reciterId = :reciterId")
@@ -33,7 +33,7 @@ interface AudioDownloadDao {
      * Only a COMPLETED row counts, so a PENDING, PAUSED or CANCELLED row for the same surah yields
      * false.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM audio_downloads WHERE reciterId = :reciterId AND surah = :surah AND status = 'COMPLETED')")
+    @Query("SELECT EXISTS(SELECT 1 FROM audio_downloads WHERE reciterId = :reciterId AND surahNumber = :surah AND downloadStatus = 'COMPLETED')")
     fun isSurahDownloaded(reciterId: String, surah: Int): Flow<Boolean>
 
     /**
@@ -46,7 +46,7 @@ interface AudioDownloadDao {
     @Delete
     suspend fun deleteDownload(download: AudioDownloadEntity)
 
-    @Query("DELETE FROM audio_downloads WHERE reciterId = :reciterId AND surah = :surah")
+    @Query("DELETE FROM audio_downloads WHERE reciterId = :reciterId AND surahNumber = :surah")
     suspend fun deleteBySurah(reciterId: String, surah: Int)
 
     @Query("DELETE FROM audio_downloads WHERE reciterId = :reciterId")
@@ -55,19 +55,19 @@ interface AudioDownloadDao {
     /**
      * If no row matches reciterId and surah, nothing changes and nothing is inserted.
      */
-    @Query("UPDATE audio_downloads SET status = :status WHERE reciterId = :reciterId AND surah = :surah")
+    @Query("UPDATE audio_downloads SET downloadStatus = :status WHERE reciterId = :reciterId AND surahNumber = :surah")
     suspend fun updateDownloadStatus(reciterId: String, surah: Int, status: String)
 
     /**
      * COMPLETED rows are left as they are. Only unfinished downloads for this reciter become
      * CANCELLED.
      */
-    @Query("UPDATE audio_downloads SET status = 'CANCELLED' WHERE reciterId = :reciterId AND status IN ('PENDING','DOWNLOADING','PAUSED')")
+    @Query("UPDATE audio_downloads SET downloadStatus = 'CANCELLED' WHERE reciterId = :reciterId AND downloadStatus IN ('PENDING','DOWNLOADING','PAUSED')")
     suspend fun markAllCancelled(reciterId: String)
 
     /**
      * PENDING rows stay PENDING. Only rows that are currently DOWNLOADING are paused.
      */
-    @Query("UPDATE audio_downloads SET status = 'PAUSED' WHERE reciterId = :reciterId AND status = 'DOWNLOADING'")
+    @Query("UPDATE audio_downloads SET downloadStatus = 'PAUSED' WHERE reciterId = :reciterId AND downloadStatus = 'DOWNLOADING'")
     suspend fun pauseActive(reciterId: String)
 }

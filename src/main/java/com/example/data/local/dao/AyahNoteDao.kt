@@ -11,16 +11,16 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface AyahNoteDao {
-    @Query("SELECT * FROM notes ORDER BY timestamp DESC")
+    @Query("SELECT * FROM ayah_notes ORDER BY updatedAt DESC")
     fun getAllNotes(): Flow<List<AyahNoteEntity>>
 
     /**
      * With no ORDER BY, which note comes back is not defined when one ayah has several notes.
      */
-    @Query("SELECT * FROM notes WHERE surah = :surah AND ayah = :ayah LIMIT 1")
+    @Query("SELECT * FROM ayah_notes WHERE surahNumber = :surah AND ayahNumber = :ayah LIMIT 1")
     fun getNoteForAyah(surah: Int, ayah: Int): Flow<AyahNoteEntity?>
 
-    @Query("SELECT * FROM notes WHERE surah = :surah AND ayah = :ayah LIMIT 1")
+    @Query("SELECT * FROM ayah_notes WHERE surahNumber = :surah AND ayahNumber = :ayah LIMIT 1")
     suspend fun findNote(surah: Int, ayah: Int): AyahNoteEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -38,6 +38,6 @@ interface AyahNoteDao {
     /**
      * Removes every note on this ayah, not just the one a caller may hold.
      */
-    @Query("DELETE FROM notes WHERE surah = :surah AND ayah = :ayah")
+    @Query("DELETE FROM ayah_notes WHERE surahNumber = :surah AND ayahNumber = :ayah")
     suspend fun deleteNoteByAyah(surah: Int, ayah: Int)
 }

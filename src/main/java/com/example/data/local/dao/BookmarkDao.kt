@@ -11,22 +11,22 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface BookmarkDao {
-    @Query("SELECT * FROM bookmarks ORDER BY timestamp DESC")
+    @Query("SELECT * FROM bookmarks ORDER BY createdAt DESC")
     fun getAllBookmarks(): Flow<List<BookmarkEntity>>
 
     /**
      * EXISTS yields 0 or 1, mapped to false or true, and re-emits on any bookmarks change.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM bookmarks WHERE surah = :surah AND ayah = :ayah)")
+    @Query("SELECT EXISTS(SELECT 1 FROM bookmarks WHERE surahNumber = :surah AND ayahNumber = :ayah)")
     fun isBookmarked(surah: Int, ayah: Int): Flow<Boolean>
 
     /**
      * If several rows match, only the first is mapped, and its order is not defined.
      */
-    @Query("SELECT * FROM bookmarks WHERE surah = :surah AND ayah = :ayah")
+    @Query("SELECT * FROM bookmarks WHERE surahNumber = :surah AND ayahNumber = :ayah")
     fun getBookmark(surah: Int, ayah: Int): Flow<BookmarkEntity?>
 
-    @Query("SELECT * FROM bookmarks WHERE surah = :surah AND ayah = :ayah LIMIT 1")
+    @Query("SELECT * FROM bookmarks WHERE surahNumber = :surah AND ayahNumber = :ayah LIMIT 1")
     suspend fun findBookmark(surah: Int, ayah: Int): BookmarkEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -41,6 +41,6 @@ interface BookmarkDao {
     /**
      * Removes every bookmark on this ayah at once.
      */
-    @Query("DELETE FROM bookmarks WHERE surah = :surah AND ayah = :ayah")
+    @Query("DELETE FROM bookmarks WHERE surahNumber = :surah AND ayahNumber = :ayah")
     suspend fun deleteBookmarkByAyah(surah: Int, ayah: Int)
 }

@@ -205,7 +205,6 @@ public class KhatmahDao_Impl(
     /**
      * Empty because every column is a primitive Int or Long that needs no type converter.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface MemorizationDao {
     /**
-     * Soonest nextReviewDate comes first. The list re-emits on any change to memorization_ranges.
+     * Oldest updatedAt comes first. The list re-emits on any change to memorization_ranges.
      */
-    @Query("SELECT * FROM memorization_ranges ORDER BY nextReviewDate ASC")
+    @Query("SELECT * FROM memorization_ranges ORDER BY updatedAt ASC")
     fun observeRanges(): Flow<List<MemorizationRangeEntity>>
 
     /**

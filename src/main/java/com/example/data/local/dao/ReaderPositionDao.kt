@@ -15,13 +15,13 @@ interface ReaderPositionDao {
      * Only the row with id 1 is ever read. Saving with REPLACE overwrites any row whose key
      * matches the new one.
      */
-    @Query("SELECT * FROM reader_positions WHERE id = 1 LIMIT 1")
+    @Query("SELECT * FROM reader_position WHERE id = 1 LIMIT 1")
     fun getLastPosition(): Flow<ReaderPositionEntity?>
 
     /**
      * This is a one-shot form of getLastPosition. It returns null when no row with id 1 exists.
      */
-    @Query("SELECT * FROM reader_positions WHERE id = 1 LIMIT 1")
+    @Query("SELECT * FROM reader_position WHERE id = 1 LIMIT 1")
     suspend fun getLastPositionDirect(): ReaderPositionEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

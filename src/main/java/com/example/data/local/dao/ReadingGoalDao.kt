@@ -14,16 +14,16 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ReadingGoalDao {
     /**
-     * Active goals come first, then newer goals by createdDate. Equal dates keep no guaranteed
+     * Active goals come first, then newer goals by createdAt. Equal dates keep no guaranteed
      * order.
      */
-    @Query("SELECT * FROM reading_goals ORDER BY isActive DESC, createdDate DESC")
+    @Query("SELECT * FROM reading_goals ORDER BY enabled DESC, createdAt DESC")
     fun getAllGoals(): Flow<List<ReadingGoalEntity>>
 
     /**
-     * If more than one row has isActive set, the query does not define which one is returned.
+     * If more than one row has enabled set, the query does not define which one is returned.
      */
-    @Query("SELECT * FROM reading_goals WHERE isActive = 1 LIMIT 1")
+    @Query("SELECT * FROM reading_goals WHERE enabled = 1 LIMIT 1")
     fun getActiveGoal(): Flow<ReadingGoalEntity?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -36,8 +36,8 @@ interface ReadingGoalDao {
     suspend fun deleteGoal(goal: ReadingGoalEntity)
 
     /**
-     * With no WHERE clause, this clears isActive on every goal row.
+     * With no WHERE clause, this clears enabled on every goal row.
      */
-    @Query("UPDATE reading_goals SET isActive = 0")
+    @Query("UPDATE reading_goals SET enabled = 0")
     suspend fun disableAllGoals()
 }

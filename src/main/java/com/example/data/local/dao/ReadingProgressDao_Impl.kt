@@ -9,13 +9,10 @@ import androidx.sqlite.SQLiteStatement
 
 import com.example.data.local.entity.ReadingProgressEntity
 
-import javax.`annotation`.processing.Generated
-
 import kotlin.reflect.KClass
 
 import kotlinx.coroutines.flow.Flow
 
-@Generated(value = ["androidx.room.RoomProcessor"])
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class ReadingProgressDao_Impl(
   __db: RoomDatabase,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The id defaults to 1, so rows built without an explicit id all share one key.
  */
-@Entity(tableName = "reader_positions")
+@Entity(tableName = "reader_position")
 data class ReaderPositionEntity(
     @PrimaryKey val id: Int = 1,
     val surahNumber: Int = 1,
