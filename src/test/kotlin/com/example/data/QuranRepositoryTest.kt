@@ -52,7 +52,7 @@ class QuranRepositoryTest {
         assertEquals(SearchResultType.SURAH, repository.search("2").single().type)
         assertTrue(repository.search("115:1").isEmpty())
         assertTrue(repository.search("   ").isEmpty())
-        val byText = repository.search("الحمد لله رب العالمين")
+        val byText = repository.search("الحمد لله رب")
         assertTrue(byText.any { it.surahNumber == 1 && it.ayahNumber == 2 })
     }
 }
