@@ -484,6 +484,8 @@ public final class R {
 
     public static int home_daily_streak=0x7f0a00cf;
 
+    public static int home_footer=0x7f0a00e6;
+
     public static int home_greeting_afternoon=0x7f0a00d0;
 
     public static int home_greeting_evening=0x7f0a00d1;
@@ -599,6 +601,8 @@ public final class R {
     public static int nav_search=0x7f0a0149;
 
     public static int notes_delete_confirm=0x7f0a014c;
+
+    public static int notes_delete_dialog_title=0x7f0a014b;
 
     public static int notes_delete_success=0x7f0a014d;
 
@@ -796,6 +800,8 @@ public final class R {
 
     public static int reader_font_size_points=0x7f0a01b0;
 
+    public static int reader_font_size_sub=0x7f0a01ad;
+
     public static int reader_font_size_title=0x7f0a01b1;
 
     public static int reader_jump_dialog_title=0x7f0a01b2;
@@ -827,6 +833,8 @@ public final class R {
     public static int reading_reminder_title=0x7f0a01bf;
 
     public static int reminder_time_format=0x7f0a01c0;
+
+    public static int save_history_description=0x7f0a01d5;
 
     public static int search_ayah_result_type=0x7f0a01c1;
 

@@ -437,7 +437,7 @@ class QuranReaderViewModel(
                         activeNoteEditorAyah = null,
                         activeNoteEditorSurah = null,
                         activeNoteEditorText = "",
-                        feedbackMessageResId = R.string.notes_saved
+                        feedbackMessageResId = R.string.notes_save_success
                     )
                 }
             } catch (throwable: Throwable) {

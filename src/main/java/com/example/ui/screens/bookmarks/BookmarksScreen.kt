@@ -318,7 +318,7 @@ private fun BookmarkCard(
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Delete,
-                        contentDescription = stringResource(R.string.bookmark_remove),
+                        contentDescription = stringResource(R.string.action_remove_bookmark),
                         tint = MaterialTheme.colorScheme.error,
                         modifier = Modifier.size(20.dp)
                     )

@@ -83,13 +83,13 @@ fun ReadingHistoryScreen(
                             ) {
                                 Icon(
                                     imageVector = Icons.Outlined.DeleteSweep,
-                                    contentDescription = stringResource(R.string.history_action_clear),
+                                    contentDescription = stringResource(R.string.history_clear),
                                     tint = MaterialTheme.colorScheme.onSurface
                                 )
                             }
                         }
                     },
-                    testTagPrefix = "history_top_bar"
+                    testTag = "history_top_bar"
                 )
             }
         ) { innerPadding ->
@@ -126,7 +126,7 @@ fun ReadingHistoryScreen(
                     state.history.isEmpty() -> {
                         IqraEmptyState(
                             modifier = Modifier.fillMaxSize(),
-                            title = stringResource(R.string.history_empty)
+                            message = stringResource(R.string.history_empty)
                         )
                     }
                     else -> {
@@ -187,8 +187,8 @@ fun ReadingHistoryScreen(
                 if (state.showClearConfirmDialog) {
                     AlertDialog(
                         onDismissRequest = { viewModel.showClearDialog(false) },
-                        title = { Text(stringResource(R.string.history_action_clear)) },
-                        text = { Text(stringResource(R.string.history_clear_confirm_message)) },
+                        title = { Text(stringResource(R.string.history_clear)) },
+                        text = { Text(stringResource(R.string.history_clear_confirm)) },
                         confirmButton = {
                             IqraPrimaryButton(
                                 text = stringResource(R.string.btn_delete),

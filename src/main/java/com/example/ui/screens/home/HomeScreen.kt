@@ -393,7 +393,7 @@ private fun HomeSearchEntry(onClick: () -> Unit) {
         ) {
             Icon(
                 imageVector = Icons.Filled.Search,
-                contentDescription = stringResource(R.string.home_search_description),
+                contentDescription = stringResource(R.string.nav_search),
                 tint = MaterialTheme.colorScheme.primary,
             )
             HorizontalDivider(

@@ -75,7 +75,7 @@ fun QuranLibraryScreen(
         topBar = {
             IqraTopBar(
                 title = stringResource(R.string.quran_library_title),
-                onNavigateHome = onNavigateHome,
+                onBack = onNavigateHome,
                 actions = {
                     IconButton(
                         onClick = onNavigateToSearch,
@@ -83,7 +83,7 @@ fun QuranLibraryScreen(
                     ) {
                         Icon(
                             imageVector = Icons.Default.Search,
-                            contentDescription = stringResource(R.string.settings_search_content),
+                            contentDescription = stringResource(R.string.nav_search),
                             tint = MaterialTheme.colorScheme.onSurface
                         )
                     }

@@ -82,7 +82,7 @@ fun NotesScreen(
             topBar = {
                 IqraTopBar(
                     title = stringResource(R.string.notes_title),
-                    onBackClick = onNavigateBack,
+                    onBack = onNavigateBack,
                     testTag = "notes_top_bar"
                 )
             }
@@ -116,7 +116,7 @@ fun NotesScreen(
                     }
                     uiState.notes.isEmpty() -> {
                         IqraEmptyState(
-                            title = stringResource(R.string.notes_empty),
+                            message = stringResource(R.string.notes_empty),
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -236,7 +236,7 @@ fun NotesScreen(
                             Text(text = stringResource(R.string.notes_delete_dialog_title))
                         },
                         text = {
-                            Text(text = stringResource(R.string.notes_delete_dialog_message))
+                            Text(text = stringResource(R.string.notes_delete_confirm))
                         }
                     )
                 }

@@ -74,7 +74,7 @@ fun AyahActionBottomSheet(
     IqraBottomSheet(
         onDismissRequest = onDismissRequest,
         modifier = modifier,
-        contentTag = "ayah_action_bottom_sheet",
+        testTag = "ayah_action_bottom_sheet",
         title = stringResource(R.string.ayah_actions_title, ayah.ayahNumber)
     ) {
         // Forces right-to-left layout whatever the device locale, so Start alignment and

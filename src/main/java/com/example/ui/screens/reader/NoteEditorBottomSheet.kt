@@ -120,7 +120,7 @@ fun NoteEditorBottomSheet(
                         .fillMaxWidth()
                         .testTag("note_input_field"),
                     placeholder = {
-                        Text(text = stringResource(id = R.string.notes_editor_placeholder))
+                        Text(text = stringResource(id = R.string.notes_editor_hint))
                     },
                     maxLines = 8,
                     minLines = 4,

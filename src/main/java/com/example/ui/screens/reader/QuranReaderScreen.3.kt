@@ -67,7 +67,7 @@ fun QuranReaderScreenBody(
             uiState.errorMessage != null -> {
                 IqraErrorState(
                     message = stringResource(R.string.reader_load_error),
-                    onRetryClick = { viewModel.retry() },
+                    onRetry = { viewModel.retry() },
                     modifier = Modifier.fillMaxSize()
                 )
             }

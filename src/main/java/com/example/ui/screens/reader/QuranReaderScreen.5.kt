@@ -53,7 +53,7 @@ fun ReaderTopBarContent(
             ) {
                 // The auto-mirrored arrow flips in right-to-left layouts, so it still points
                 // toward the start edge.
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.nav_back))
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.btn_back))
             }
             Spacer(Modifier.width(IqraSpacing.extraSmall))
             Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -83,13 +83,13 @@ fun ReaderTopBarContent(
                 onClick = onJump,
                 modifier = Modifier.testTag("reader_jump_button"),
             ) {
-                Icon(Icons.Filled.MyLocation, contentDescription = stringResource(R.string.reader_to_current_ayah))
+                Icon(Icons.Filled.MyLocation, contentDescription = stringResource(R.string.reader_action_jump))
             }
             IconButton(
                 onClick = onFontSize,
                 modifier = Modifier.testTag("reader_font_size_button"),
             ) {
-                Icon(Icons.Filled.FormatSize, contentDescription = stringResource(R.string.reader_control_font_size))
+                Icon(Icons.Filled.FormatSize, contentDescription = stringResource(R.string.quran_font_size))
             }
         }
     }

@@ -40,7 +40,7 @@ private fun ReaderPageNavigationBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = IqraSpacing.ScreenHorizontalPadding, vertical = IqraSpacing.small),
+                .padding(horizontal = IqraSpacing.screenHorizontalPadding, vertical = IqraSpacing.small),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {

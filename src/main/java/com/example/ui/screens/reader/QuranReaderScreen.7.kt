@@ -103,8 +103,8 @@ private fun FontSizeBottomSheet(
     var tempSize by remember { mutableFloatStateOf(currentSize) }
 
     IqraBottomSheet(
-        onDismiss = onDismiss,
-        tag = "font_size_bottom_sheet",
+        onDismissRequest = onDismiss,
+        testTag = "font_size_bottom_sheet",
         title = stringResource(com.example.R.string.reader_font_size_title)
     ) {
         // Scrolls so the slider and button stay reachable when the sheet is shorter than its
@@ -165,7 +165,7 @@ private fun FontSizeBottomSheet(
             Spacer(modifier = Modifier.height(IqraSpacing.large))
             
             com.example.ui.components.IqraPrimaryButton(
-                text = stringResource(R.string.confirm_done),
+                text = stringResource(R.string.btn_confirm),
                 onClick = { 
                     onSave(tempSize)
                     onDismiss()

@@ -43,8 +43,8 @@ private fun FontSizeBottomSheet(
     // sheet stays composed.
     var tempFontSize by remember { mutableFloatStateOf(currentFontSize) }
     IqraBottomSheet(
-        onDismiss = onDismiss,
-        title = stringResource(R.string.reader_action_choose_font_size),
+        onDismissRequest = onDismiss,
+        title = stringResource(R.string.reader_font_size_title),
         testTag = "font_size_bottom_sheet"
     ) {
         Column(
@@ -118,7 +118,7 @@ private fun JumpToAyahBottomSheet(
     var ayahError by remember { mutableStateOf(false) }
     
     IqraBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = stringResource(R.string.reader_action_jump),
         testTag = "jump_ayah_bottom_sheet"
     ) {
@@ -140,7 +140,7 @@ private fun JumpToAyahBottomSheet(
                 modifier = Modifier.fillMaxWidth().testTag("jump_ayah_input"),
                 isError = ayahError,
                 supportingText = if (ayahError) {
-                    { Text(stringResource(R.string.reader_jump_invalid_ayah)) }
+                    { Text(stringResource(R.string.reader_jump_error)) }
                 } else null
             )
             

@@ -74,7 +74,7 @@ private fun ColumnScope.JumpToAyahSheetContent(
                 .testTag("jump_ayah_input"),
             singleLine = true,
             isError = jumpToAyahError,
-            placeholder = { Text(stringResource(R.string.qc_lbl_range)) }
+            placeholder = { Text(stringResource(R.string.reader_jump_hint)) }
         )
 
         if (jumpToAyahError) {

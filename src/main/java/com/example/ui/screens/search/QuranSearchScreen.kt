@@ -160,7 +160,7 @@ fun QuranSearchScreen(
                         }
                     },
                     placeholder = {
-                        Text(stringResource(R.string.search_placeholder))
+                        Text(stringResource(R.string.search_hint))
                     },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(
