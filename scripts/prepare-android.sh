@@ -36,14 +36,19 @@ for dir in $T/aar/*; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resdirs+=(-S "$dir/res"); fi
 done
 rm -rf $T/generated-sources/r/*
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml "${resdirs[@]}" \
+# Robolectric reads the manifest inside the resource apk: the app's, plus the activity that
+# Compose's test rule starts.
+mkdir -p $T/test-manifest
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+  src/main/AndroidManifest.xml > $T/test-manifest/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --non-constant-id -M $T/test-manifest/AndroidManifest.xml "${resdirs[@]}" \
   -A $T/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/iqraa.ap_ --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # The app keeps its own R.java with fixed ids (pinned by res/values/public.xml).
 rm -rf $T/generated-sources/r/com
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml
 android_resource_apk=$PWD/$T/iqraa.ap_
 android_custom_package=com.example
 PROPS
