@@ -16,7 +16,7 @@ import com.example.data.audio.AudioAyahTiming
  * Renders one ayah chip; the range and selection states are shared holders, so any item's writes
  * reach every item.
  */
-private class AyahItemContent(
+internal class AyahItemContent(
     private val items: List<AudioAyahTiming>,
     private val player: MediaController,
     private val rangeStartAyah: MutableState<Int>,
@@ -33,13 +33,13 @@ private class AyahItemContent(
         // Rebuilt only when timing or player changes; the state holders are passed as objects, so
         // the action sees their later values.
         val onClick = remember(timing, player) {
-            AyahClickAction(
+            SeekToAyahAction(
                 timing = timing,
                 player = player,
-                selectedAyahNumber = selectedAyahNumber,
-                choosingRangeEnd = choosingRangeEnd,
-                rangeStartAyah = rangeStartAyah,
-                rangeEndAyah = rangeEndAyah,
+                selectedAyahNumberState = selectedAyahNumber,
+                choosingRangeEndState = choosingRangeEnd,
+                rangeStartAyahState = rangeStartAyah,
+                rangeEndAyahState = rangeEndAyah,
             )
         }
         Surface(
@@ -51,7 +51,7 @@ private class AyahItemContent(
                 MaterialTheme.colorScheme.surfaceContainerHigh
             },
         ) {
-            AyahContent(timing = timing, active = active)
+            AyahNumberLabel(timing = timing, isBoundary = active)()
         }
     }
 }

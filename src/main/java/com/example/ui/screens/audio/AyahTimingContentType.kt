@@ -5,7 +5,7 @@ import com.example.data.audio.AudioAyahTiming
 /**
  * Adapts a per-item content type to the index-based form a lazy list expects.
  */
-private class AyahTimingContentType(
+internal class AyahTimingContentType(
     private val contentType: (AudioAyahTiming) -> Any?,
     private val items: List<AudioAyahTiming>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.example.data.audio.AudioAyahTiming
 /**
  * Adapts a per-item key to the index-based form a lazy list expects.
  */
-private class AyahTimingKey(
+internal class AyahTimingKey(
     private val key: (AudioAyahTiming) -> Any,
     private val items: List<AudioAyahTiming>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.example.ui.screens.audio
 /**
  * Index-based content-type adapter for any item type; a null result is passed through.
  */
-private class LazyItemContentType<T>(
+internal class LazyItemContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

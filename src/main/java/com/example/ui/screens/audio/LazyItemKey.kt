@@ -3,7 +3,7 @@ package com.example.ui.screens.audio
 /**
  * Index-based key adapter for any item type; index must be within items.
  */
-private class LazyItemKey<T>(
+internal class LazyItemKey<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

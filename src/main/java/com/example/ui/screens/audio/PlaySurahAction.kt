@@ -14,12 +14,12 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PlaySurahAction(
     private val surah: Surah,
-    private val player: MediaController,
+    private val player: MediaController?,
     private val availableSurahs: List<Surah>,
     private val scope: CoroutineScope,
     private val selectedRecitationState: MutableState<AudioRecitation?>,
     private val downloadsBySurah: Map<Int, AudioDownloadEntity>,
-    private val validDownloadsState: State<Map<Int, Long>>,
+    private val validDownloadsState: State<Map<Int, Long>?>,
     private val recitationManager: RecitationManager
 ) : () -> Unit {
     override fun invoke() {

@@ -11,7 +11,7 @@ import com.example.data.audio.AudioAyahTiming
 internal class SeekToAyahAction(
     private val timing: AudioAyahTiming,
     private val player: MediaController,
-    private val selectedAyahNumberState: MutableState<Int>,
+    private val selectedAyahNumberState: MutableState<Int?>,
     private val choosingRangeEndState: MutableState<Boolean>,
     private val rangeStartAyahState: MutableState<Int>,
     private val rangeEndAyahState: MutableState<Int>

@@ -7,4 +7,4 @@ import kotlinx.coroutines.withContext
 /**
  * IO dispatcher because usableSpace queries the file system.
  */
-private suspend fun usableBytes(context: Context): Long = withContext(Dispatchers.IO) { context.filesDir.usableSpace }
+internal suspend fun usableBytes(context: Context): Long = withContext(Dispatchers.IO) { context.filesDir.usableSpace }

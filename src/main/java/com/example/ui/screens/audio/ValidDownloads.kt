@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Maps surah number to size in bytes for COMPLETED entries whose file passes MP3 validation; a
  * repeated surah number keeps the later entry.
  */
-private suspend fun validDownloads(downloads: State<List<AudioDownloadEntity>>): Map<Int, Long> =
+internal suspend fun validDownloads(downloads: State<List<AudioDownloadEntity>>): Map<Int, Long> =
     withContext(Dispatchers.IO) {
         downloads.value
             .filter { it.downloadStatus == "COMPLETED" && AudioFileValidator.isValidMp3(File(it.localFilePath)) }
