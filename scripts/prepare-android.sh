@@ -52,3 +52,15 @@ android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml
 android_resource_apk=$PWD/$T/iqraa.ap_
 android_custom_package=com.example
 PROPS
+
+# The recitation stand-in (stubs/RecitationServer.kt): a self-signed certificate for 127.0.0.1 made
+# here, a trust store holding it (the tests' JVM trusts it, see pom.xml) and a filled data folder.
+if [ ! -f $T/stub-tls/trust.p12 ]; then
+  mkdir -p $T/stub-tls
+  keytool -genkeypair -keystore $T/stub-tls/stub.p12 -storetype PKCS12 -storepass iqraa-stub -alias stub \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext SAN=ip:127.0.0.1,dns:localhost 2>/dev/null
+  keytool -exportcert -keystore $T/stub-tls/stub.p12 -storepass iqraa-stub -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
+  keytool -importcert -noprompt -keystore $T/stub-tls/trust.p12 -storetype PKCS12 -storepass iqraa-stub \
+    -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
+fi
+[ -f $T/stub-data/reciters/7/name ] || bash stubs/fill-recitations.sh $T/stub-data

@@ -81,10 +81,10 @@ class AudioDownloadWorker(
         if (AudioFileValidator.isValidMp3(destinationFile)) {
             dao.insertOrUpdateDownload(
                 AudioDownloadEntity(
-                    identifier = identifier,
-                    moshafId = moshafId.toString(),
+                    reciterId = identifier,
+                    mushafId = moshafId.toString(),
                     surahNumber = surahNumber,
-                    filePath = destinationFile.absolutePath,
+                    localFilePath = destinationFile.absolutePath,
                     fileSize = destinationFile.length(),
                     downloadStatus = STATUS_COMPLETED
                 )
@@ -97,10 +97,10 @@ class AudioDownloadWorker(
         var connection: HttpURLConnection? = null
         dao.insertOrUpdateDownload(
             AudioDownloadEntity(
-                identifier = identifier,
-                moshafId = moshafId.toString(),
+                reciterId = identifier,
+                mushafId = moshafId.toString(),
                 surahNumber = surahNumber,
-                filePath = destinationFile.absolutePath,
+                localFilePath = destinationFile.absolutePath,
                 fileSize = if (tempFile.exists()) tempFile.length() else 0L,
                 downloadStatus = STATUS_DOWNLOADING
             )
@@ -159,10 +159,10 @@ class AudioDownloadWorker(
             if (remainingBytes > 0 && destinationDir.usableSpace < remainingBytes + STORAGE_SAFETY_MARGIN_BYTES) {
                 dao.insertOrUpdateDownload(
                     AudioDownloadEntity(
-                        identifier = identifier,
-                        moshafId = moshafId.toString(),
+                        reciterId = identifier,
+                        mushafId = moshafId.toString(),
                         surahNumber = surahNumber,
-                        filePath = destinationFile.absolutePath,
+                        localFilePath = destinationFile.absolutePath,
                         fileSize = tempFile.length(),
                         downloadStatus = STATUS_FAILED_STORAGE
                     )
@@ -238,10 +238,10 @@ class AudioDownloadWorker(
 
             dao.insertOrUpdateDownload(
                 AudioDownloadEntity(
-                    identifier = identifier,
-                    moshafId = moshafId.toString(),
+                    reciterId = identifier,
+                    mushafId = moshafId.toString(),
                     surahNumber = surahNumber,
-                    filePath = destinationFile.absolutePath,
+                    localFilePath = destinationFile.absolutePath,
                     fileSize = destinationFile.length(),
                     downloadStatus = STATUS_COMPLETED
                 )
@@ -282,7 +282,7 @@ class AudioDownloadWorker(
             } else if (latest.downloadStatus == STATUS_PAUSED) {
                 dao.insertOrUpdateDownload(
                     latest.copy(
-                        filePath = destinationFile.absolutePath,
+                        localFilePath = destinationFile.absolutePath,
                         fileSize = tempFile.length(),
                         downloadStatus = STATUS_PAUSED
                     )
@@ -290,7 +290,7 @@ class AudioDownloadWorker(
             } else {
                 dao.insertOrUpdateDownload(
                     latest.copy(
-                        filePath = destinationFile.absolutePath,
+                        localFilePath = destinationFile.absolutePath,
                         fileSize = tempFile.length(),
                         downloadStatus = STATUS_PENDING
                     )
@@ -311,7 +311,7 @@ class AudioDownloadWorker(
         val shouldRetry = error is IOException && runAttemptCount < MAX_RETRIES
         dao.insertOrUpdateDownload(
             currentRecord.copy(
-                filePath = destinationFile.absolutePath,
+                localFilePath = destinationFile.absolutePath,
                 fileSize = tempFile.length(),
                 downloadStatus = if (shouldRetry) STATUS_PENDING else STATUS_FAILED
             )

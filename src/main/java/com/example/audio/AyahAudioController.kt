@@ -49,9 +49,9 @@ class AyahAudioController(
                 recitation = recitation,
                 surahNumber = surahNumber,
                 title = rangeTitle,
-                localFilePath = downloads[surahNumber],
-                startTimeMs = start.startTimeMs,
-                endTimeMs = end.endTimeMs
+                localPath = downloads[surahNumber],
+                clipStartMs = start.startTimeMs,
+                clipEndMs = end.endTimeMs
             )
         }
         // Continuation is only queued for finite repeats, because under REPEAT_MODE_ONE the player
@@ -95,8 +95,8 @@ class AyahAudioController(
                 recitation = recitation,
                 surahNumber = surahNumber,
                 title = ayahTitle,
-                localFilePath = downloads[surahNumber],
-                startTimeMs = ayahTiming.startTimeMs
+                localPath = downloads[surahNumber],
+                clipStartMs = ayahTiming.startTimeMs
             )
         ) + followingSurahs(recitation, surahNumber, downloads, surahTitle)
 
@@ -155,8 +155,8 @@ class AyahAudioController(
                 recitation = recitation,
                 surahNumber = currentSurah,
                 title = playerTitle,
-                localFilePath = downloads[currentSurah],
-                startTimeMs = nextAyah.startTimeMs
+                localPath = downloads[currentSurah],
+                clipStartMs = nextAyah.startTimeMs
             )
         }
         items += followingSurahs(recitation, currentSurah, downloads, surahTitle)
@@ -181,7 +181,7 @@ class AyahAudioController(
                 recitation = recitation,
                 surahNumber = nextSurah,
                 title = surahTitle(nextSurah),
-                localFilePath = downloads[nextSurah]
+                localPath = downloads[nextSurah]
             )
         }
         .toList()

@@ -51,8 +51,8 @@ class RecitationManager(
             return null
         }
         val savedKey = preferences.selectedRecitationKey.first()
-        val recitation = savedKey?.let { findRecitation(catalog, it) }
-            ?: findDefaultRecitation(catalog)
+        val recitation = savedKey?.let { catalog.findRecitation(it) }
+            ?: catalog.findDefaultRecitation()
             ?: return null
         _selected.value = recitation
         // Writes back only when the saved key was absent or unmatched and the default was chosen
@@ -86,7 +86,7 @@ class RecitationManager(
         } catch (error: Exception) {
             return null
         }
-        return findRecitation(catalog, key)
+        return catalog.findRecitation(key)
     }
 
     suspend fun timings(
@@ -98,7 +98,7 @@ class RecitationManager(
         return catalog.getAyahTimings(
             surahNumber = surahNumber,
             moshaf = recitation.moshaf,
-            ayahCount = surah.ayahsCount,
+            expectedAyahCount = surah.ayahsCount,
             reciterName = recitation.reciter.name,
         )
     }

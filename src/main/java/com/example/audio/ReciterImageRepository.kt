@@ -3,6 +3,7 @@ package com.example.audio
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.Html
+import com.example.data.audio.Mp3QuranAudioRepository
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
@@ -41,14 +42,14 @@ object ReciterImageRepository {
             }?.let { return@withContext it }
         }
 
-        val searchUrl = "https://commons.wikimedia.org/w/api.php".toHttpUrl().newBuilder()
+        val searchUrl = "${Mp3QuranAudioRepository.origin("https://commons.wikimedia.org")}/w/api.php".toHttpUrl().newBuilder()
             .addQueryParameter("action", "query")
             .addQueryParameter("generator", "search")
             .addQueryParameter("gsrsearch", "\"$name\"")
             .addQueryParameter("gsrnamespace", "6")
             .addQueryParameter("gsrlimit", "8")
             .addQueryParameter("prop", "imageinfo")
-            .addQueryParameter("iiprop", "url|extmetadata")
+            .addQueryParameter("iiprop", "url|size|mime|extmetadata")
             .addQueryParameter("iiurlwidth", "720")
             .addQueryParameter("format", "json")
             .addQueryParameter("origin", "*")

@@ -35,7 +35,7 @@ class Mp3QuranAudioRepository(
 
     suspend fun getReciters(): List<AudioReciter> = withContext(Dispatchers.IO) {
         val body = fetchWithDiskCache(
-            url = "https://mp3quran.net/api/v3/reciters?language=ar",
+            url = "${origin("https://mp3quran.net")}/api/v3/reciters?language=ar",
             cache = cacheFile("reciters-ar.json")
         ) ?: throw AudioCatalogException(UNAVAILABLE)
 
@@ -63,7 +63,7 @@ class Mp3QuranAudioRepository(
             val key = "${read.id}:$surahNumber"
             timingCache[key]?.let { return@withContext it }
             val body = fetchWithDiskCache(
-                url = "https://mp3quran.net/api/v3/ayat_timing?surah=$surahNumber&read=${read.id}",
+                url = "${origin("https://mp3quran.net")}/api/v3/ayat_timing?surah=$surahNumber&read=${read.id}",
                 cache = cacheFile("timings/${read.id}-$surahNumber.json")
             ) ?: return@withContext emptyList()
             val timings = parseTimings(body, expectedAyahCount)
@@ -78,7 +78,7 @@ class Mp3QuranAudioRepository(
 
     private fun findTimingRead(moshaf: AudioMoshaf, reciterName: String): AudioTimingRead? {
         val reads = readsCache ?: fetchWithDiskCache(
-            url = "https://mp3quran.net/api/v3/ayat_timing/reads",
+            url = "${origin("https://mp3quran.net")}/api/v3/ayat_timing/reads",
             cache = cacheFile("timing-reads.json")
         )?.let { parseReads(it) }?.also { readsCache = it } ?: return null
 
@@ -133,13 +133,22 @@ class Mp3QuranAudioRepository(
 
     private fun folderPath(url: String): String =
         url.trim().substringAfter("://", url.trim()).substringAfter('/', "")
-            .trim(*charArrayOf()).lowercase(Locale.ROOT)
+            .trim('/').lowercase(Locale.ROOT)
 
     private fun normalizeLabel(value: String): String =
         QuranRepository.normalizeArabic(value).lowercase(Locale.ROOT)
-            .replace(Regex(""), " ").trim()
+            .replace(Regex("\\s+"), " ").trim()
 
     companion object {
+        /**
+         * The recitation hosts' origin is a setting: the JVM system property [URL_PROPERTY] points the
+         * catalog, timing and portrait requests at another origin (a stand-in); unset, the real host.
+         */
+        const val URL_PROPERTY = "iqraa.audio.url"
+
+        fun origin(realOrigin: String): String =
+            System.getProperty(URL_PROPERTY)?.takeIf { it.isNotBlank() }?.trimEnd('/') ?: realOrigin
+
         fun parseReciters(json: String): List<AudioReciter> {
             val array = JSONObject(json).optJSONArray("reciters") ?: JSONArray()
             return buildList {
@@ -149,7 +158,7 @@ class Mp3QuranAudioRepository(
                     val rewayat = buildList {
                         for (moshafIndex in 0 until moshafs.length()) {
                             val moshaf = moshafs.optJSONObject(moshafIndex) ?: continue
-                            val id = moshaf.optInt("", -1)
+                            val id = moshaf.optInt("id", -1)
                             val server = moshaf.optString("server").trim()
                             if (id < 0 || !server.startsWith("https://")) continue
                             val surahNumbers = moshaf.optString("surah_list")
@@ -161,7 +170,7 @@ class Mp3QuranAudioRepository(
                             add(AudioMoshaf(id, moshaf.optString("name").trim(), server, surahNumbers))
                         }
                     }
-                    val id = item.optInt("", -1)
+                    val id = item.optInt("id", -1)
                     val name = item.optString("name").trim()
                     if (id >= 0 && name.isNotBlank() && rewayat.isNotEmpty()) {
                         add(AudioReciter(id, name, rewayat))
@@ -175,7 +184,7 @@ class Mp3QuranAudioRepository(
             return buildList {
                 for (index in 0 until array.length()) {
                     val item = array.optJSONObject(index) ?: continue
-                    val id = item.optInt("", -1)
+                    val id = item.optInt("id", -1)
                     val folderUrl = item.optString("folder_url").trim()
                     val name = item.optString("name").trim()
                     val rewaya = item.optString("rewaya").trim()
@@ -193,7 +202,7 @@ class Mp3QuranAudioRepository(
 
             for (index in 0 until array.length()) {
                 val item = array.optJSONObject(index) ?: continue
-                val ayahNumber = item.optInt("", 0)
+                val ayahNumber = item.optInt("ayah", 0)
                 if (ayahNumber <= 0) continue
                 val start = item.optLong("start_time", -1L)
                 val end = item.optLong("end_time", -1L)
@@ -215,6 +224,6 @@ class Mp3QuranAudioRepository(
             url.trim().lowercase(Locale.ROOT)
                 .removePrefix("https://")
                 .removePrefix("http://")
-                .trimEnd(*charArrayOf())
+                .trimEnd('/')
     }
 }

@@ -90,9 +90,9 @@ fun IqraNavHost(
     // Activity.
     val recitationManager = remember(context, quranRepository, userPreferencesRepository) {
         RecitationManager(
-            audioRepository = Mp3QuranAudioRepository(context.applicationContext),
+            catalog = Mp3QuranAudioRepository(context.applicationContext),
             quranRepository = quranRepository,
-            preferencesRepository = userPreferencesRepository,
+            preferences = userPreferencesRepository,
         )
     }
     // The route read here is the declared pattern, such as
