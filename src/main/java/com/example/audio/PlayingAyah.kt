@@ -21,6 +21,8 @@ fun rememberPlayingAyah(controller: Player?, recitationManager: RecitationManage
         var timings: List<AudioAyahTiming> = emptyList()
         while (true) {
             val item = controller.currentMediaItem
+            // A clipped item reports its position from the clip's start.
+            val position = controller.currentPosition + (item?.clippingConfiguration?.startPositionMs ?: 0L)
             val parsed = AudioMediaIds.parse(item?.mediaId)
             value = if (parsed == null) {
                 null
@@ -32,8 +34,6 @@ fun rememberPlayingAyah(controller: Player?, recitationManager: RecitationManage
                         .orEmpty()
                     timingsKey = key
                 }
-                // A clipped item reports its position from the clip's start.
-                val position = controller.currentPosition + (item?.clippingConfiguration?.startPositionMs ?: 0L)
                 timings.lastOrNull { it.startTimeMs <= position }?.let { parsed.surahNumber to it.ayahNumber }
             }
             delay(PlayingAyahPollMs)
