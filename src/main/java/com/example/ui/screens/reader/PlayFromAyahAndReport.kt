@@ -12,7 +12,7 @@ import com.example.ui.viewmodel.QuranReaderUiState
 /**
  * Starts ayah-by-ayah playback from an exact ayah and reports the availability outcome.
  */
-private suspend fun playFromAyahAndReport(
+internal suspend fun playFromAyahAndReport(
     controller: MediaController?,
     snackbarHostState: SnackbarHostState,
     playbackControllerUnavailable: String,
@@ -30,16 +30,16 @@ private suspend fun playFromAyahAndReport(
     if (localController == null) {
         snackbarHostState.showSnackbar(playbackControllerUnavailable)
     } else {
-        // The label is the selected surah's Arabic name, " • ", then the ayah number in Arabic
-        // digits. With no selected surah it starts with " • ".
-        val surahLabel = uiState.value.selectedAyahSurah?.nameArabic.orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
+        // The label is the ayah's surah's Arabic name, " • ", then the ayah number in Arabic
+        // digits. The action sheet is already dismissed here, so the selected surah is gone.
+        val surahLabel = surahNames.value[ayah.surahNumber].orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
         // Surah numbers missing from surahNames resolve to an empty name rather than null.
         val result = ayahAudioController.playFromAyah(
-            controller = localController,
+            player = localController,
             surahNumber = ayah.surahNumber,
-            ayahNumber = ayah.ayahNumber,
-            surahLabel = surahLabel,
-            surahNameFor = { surahNames.value[it].orEmpty() },
+            ayah = ayah.ayahNumber,
+            ayahTitle = surahLabel,
+            surahTitle = { surahNames.value[it].orEmpty() },
         )
         // STARTED is silent. Any result other than NO_RECITATION or SURAH_UNAVAILABLE falls
         // through to the timing message.

@@ -1,5 +1,7 @@
 package com.example.ui.screens.reader
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -25,6 +27,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.filled.Bookmark
+import androidx.compose.material.icons.filled.EditNote
 import androidx.compose.material.icons.filled.FormatSize
 import androidx.compose.material.icons.filled.MyLocation
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -58,9 +62,11 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -570,9 +576,9 @@ private fun ReaderPagerContent(
             }
 
             val listState = rememberLazyListState()
-            // Keyed on the page number, so the flag resets for each new page while the list state
-            // stays the same.
-            val scrolled = remember(pageContent.page.number) { mutableStateOf(false) }
+            // Keyed on the page number and the target ayah, so the flag resets for each new page
+            // or jump while the list state stays the same.
+            val scrolled = remember(pageContent.page.number, uiState.targetSurahNumber, uiState.targetAyahNumber) { mutableStateOf(false) }
 
             LaunchedEffect(
                 pageContent.page.number,
@@ -796,7 +802,7 @@ fun ReaderTopBarContent(
             ) {
                 // The auto-mirrored arrow flips in right-to-left layouts, so it still points
                 // toward the start edge.
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.nav_back))
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.btn_back))
             }
             Spacer(Modifier.width(IqraSpacing.extraSmall))
             Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -826,13 +832,13 @@ fun ReaderTopBarContent(
                 onClick = onJump,
                 modifier = Modifier.testTag("reader_jump_button"),
             ) {
-                Icon(Icons.Filled.MyLocation, contentDescription = stringResource(R.string.reader_to_current_ayah))
+                Icon(Icons.Filled.MyLocation, contentDescription = stringResource(R.string.reader_action_jump))
             }
             IconButton(
                 onClick = onFontSize,
                 modifier = Modifier.testTag("reader_font_size_button"),
             ) {
-                Icon(Icons.Filled.FormatSize, contentDescription = stringResource(R.string.reader_control_font_size))
+                Icon(Icons.Filled.FormatSize, contentDescription = stringResource(R.string.quran_font_size))
             }
         }
     }
@@ -855,7 +861,7 @@ private fun ReaderPageNavigationBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = IqraSpacing.ScreenHorizontalPadding, vertical = IqraSpacing.small),
+                .padding(horizontal = IqraSpacing.screenHorizontalPadding, vertical = IqraSpacing.small),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -911,7 +917,7 @@ private fun ReaderPageNavigationBar(
  * Inline surah header card.
  */
 @Composable
-private fun SurahHeaderCard(surah: Surah) {
+internal fun SurahHeaderCard(surah: Surah) {
     val containerColor = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.35f)
     Surface(
         modifier = Modifier
@@ -925,7 +931,7 @@ private fun SurahHeaderCard(surah: Surah) {
 }
 
 @Composable
-private fun SurahHeaderCard(surah: Surah) {
+private fun surahHeaderCardBody(surah: Surah) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -961,7 +967,7 @@ private fun SurahHeaderCard(surah: Surah) {
 }
 
 @Composable
-private fun BismillahBanner(text: String) {
+internal fun BismillahBanner(text: String) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -982,88 +988,57 @@ private fun BismillahBanner(text: String) {
     }
 }
 
+/**
+ * One ayah of the page: its Uthmani text closed by the numbered end-of-ayah marker. Tapping it opens
+ * the ayah's actions. The ayah being recited is tinted, a selected one is shaded, and bookmark and
+ * note icons follow the text.
+ */
 @Composable
-private fun FontSizeBottomSheet(
-    currentSize: Float,
-    onDismiss: () -> Unit,
-    onSave: (Float) -> Unit
+internal fun AyahItem(
+    ayah: Ayah,
+    fontSizeSp: Float,
+    isSelected: Boolean,
+    isBookmarked: Boolean,
+    hasNote: Boolean,
+    isPlaying: Boolean,
+    onClick: () -> Unit
 ) {
-    // Seeded once from currentSize and not keyed on it, so a later change to currentSize does not
-    // reset the draft while the sheet stays open. Slider moves only change this local copy;
-    // dismissing without pressing the button discards them.
-    var tempSize by remember { mutableFloatStateOf(currentSize) }
-
-    IqraBottomSheet(
-        onDismiss = onDismiss,
-        tag = "font_size_bottom_sheet",
-        title = stringResource(com.example.R.string.reader_font_size_title)
+    val background = when {
+        isPlaying -> colorResource(R.color.quran_ayah_highlight)
+        isSelected -> MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.35f)
+        else -> Color.Transparent
+    }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(8.dp))
+            .background(background)
+            .clickable(onClick = onClick)
+            .padding(horizontal = IqraSpacing.small, vertical = IqraSpacing.extraSmall)
+            .testTag("ayah_${ayah.surahNumber}_${ayah.ayahNumber}"),
+        verticalAlignment = Alignment.Top
     ) {
-        // Scrolls so the slider and button stay reachable when the sheet is shorter than its
-        // content.
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .verticalScroll(rememberScrollState()),
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            Spacer(modifier = Modifier.height(IqraSpacing.small))
-            Text(
-                text = stringResource(com.example.R.string.reader_font_size_sub),
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = MaterialTheme.typography.bodyMedium
+        Text(
+            text = ayah.textUthmani + " " +
+                stringResource(R.string.ayah_end_marker_format, ayah.ayahNumber.toArabicDigits()),
+            modifier = Modifier.weight(1f),
+            fontSize = fontSizeSp.sp,
+            lineHeight = (fontSizeSp * 1.8f).sp,
+            color = MaterialTheme.colorScheme.onSurface
+        )
+        if (isBookmarked) {
+            Icon(
+                Icons.Filled.Bookmark,
+                contentDescription = stringResource(R.string.action_remove_bookmark),
+                tint = colorResource(R.color.quran_verse_gold)
             )
-            
-            Spacer(modifier = Modifier.height(IqraSpacing.large))
-
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = IqraSpacing.medium),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                // The small and large letters mark the slider's minimum and maximum ends.
-                Text(
-                    text = "A", 
-                    style = MaterialTheme.typography.bodyMedium, 
-                    fontWeight = FontWeight.Bold,
-                    color = MaterialTheme.colorScheme.onSurface
-                )
-                // Steps 7 adds seven stops between the ends, giving nine positions 0.5 apart: 1.0,
-                // 1.5, 2.0 … 5.0.
-                Slider(
-                    value = tempSize,
-                    onValueChange = { tempSize = it },
-                    valueRange = 1.0f..5.0f,
-                    steps = 7,
-                    modifier = Modifier
-                        .weight(1f)
-                        .padding(horizontal = IqraSpacing.small)
-                        .layoutId("slider"),
-                    colors = SliderDefaults.colors(
-                        thumbColor = MaterialTheme.colorScheme.primary,
-                        activeTrackColor = MaterialTheme.colorScheme.primary,
-                        inactiveTrackColor = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f)
-                    )
-                )
-                Text(
-                    text = "A", 
-                    style = MaterialTheme.typography.headlineSmall, 
-                    fontWeight = FontWeight.Bold,
-                    color = MaterialTheme.colorScheme.primary
-                )
-            }
-            
-            Spacer(modifier = Modifier.height(IqraSpacing.large))
-            
-            com.example.ui.components.IqraPrimaryButton(
-                text = stringResource(R.string.confirm_done),
-                onClick = { 
-                    onSave(tempSize)
-                    onDismiss()
-                }
+        }
+        if (hasNote) {
+            Icon(
+                Icons.Filled.EditNote,
+                contentDescription = stringResource(R.string.action_edit_note),
+                tint = MaterialTheme.colorScheme.primary
             )
-            
-            Spacer(modifier = Modifier.height(IqraSpacing.extraLarge))
         }
     }
 }
@@ -1080,8 +1055,8 @@ private fun FontSizeBottomSheet(
     // sheet stays composed.
     var tempFontSize by remember { mutableFloatStateOf(currentFontSize) }
     IqraBottomSheet(
-        onDismiss = onDismiss,
-        title = stringResource(R.string.reader_action_choose_font_size),
+        onDismissRequest = onDismiss,
+        title = stringResource(R.string.reader_font_size_title),
         testTag = "font_size_bottom_sheet"
     ) {
         Column(
@@ -1145,68 +1120,24 @@ private fun FontSizeBottomSheet(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun JumpToAyahBottomSheet(
-    currentAyah: Int,
+    ayahCount: Int,
     onDismiss: () -> Unit,
     onJump: (Int) -> Unit
 ) {
-    // Input starts empty, with the current ayah only as a placeholder, so confirming without
-    // typing shows the error.
-    var ayahInput by remember { mutableStateOf("") }
-    var ayahError by remember { mutableStateOf(false) }
+    // Input starts empty, so confirming without typing shows the error.
+    val ayahInput = remember { mutableStateOf("") }
+    val ayahError = remember { mutableStateOf(false) }
     
     IqraBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = stringResource(R.string.reader_action_jump),
         testTag = "jump_ayah_bottom_sheet"
     ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().testTag("jump_ayah_sheet_content"),
-            verticalArrangement = Arrangement.spacedBy(IqraSpacing.medium),
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            OutlinedTextField(
-                value = ayahInput,
-                onValueChange = {
-                    ayahInput = it
-                    ayahError = false
-                },
-                label = { Text(stringResource(R.string.reader_action_jump)) },
-                placeholder = { Text(currentAyah.toString()) },
-                singleLine = true,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                modifier = Modifier.fillMaxWidth().testTag("jump_ayah_input"),
-                isError = ayahError,
-                supportingText = if (ayahError) {
-                    { Text(stringResource(R.string.reader_jump_invalid_ayah)) }
-                } else null
-            )
-            
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(IqraSpacing.small),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                IqraSecondaryButton(
-                    text = stringResource(R.string.btn_cancel),
-                    onClick = onDismiss,
-                    modifier = Modifier.weight(1f)
-                )
-                IqraPrimaryButton(
-                    text = stringResource(R.string.btn_confirm),
-                    onClick = {
-                        val targetAyah = ayahInput.toIntOrNull()
-                        if (targetAyah != null && targetAyah > 0) {
-                            // onJump runs before onDismiss, so the target is handed over before
-                            // the sheet is closed.
-                            onJump(targetAyah)
-                            onDismiss()
-                        } else {
-                            ayahError = true
-                        }
-                    },
-                    modifier = Modifier.weight(1f)
-                )
-            }
+        JumpToAyahSheetContent(ayahCount, ayahInput, ayahError, onDismiss) { targetAyah ->
+            // onJump runs before onDismiss, so the target is handed over before
+            // the sheet is closed.
+            onJump(targetAyah)
+            onDismiss()
         }
     }
 }
@@ -1257,7 +1188,7 @@ private fun ColumnScope.JumpToAyahSheetContent(
                 .testTag("jump_ayah_input"),
             singleLine = true,
             isError = jumpToAyahError,
-            placeholder = { Text(stringResource(R.string.qc_lbl_range)) }
+            placeholder = { Text(stringResource(R.string.reader_jump_hint)) }
         )
 
         if (jumpToAyahError) {
