@@ -62,9 +62,9 @@ class BookmarksViewModel(
                                 ?.textUthmani
                                 .orEmpty()
                             BookmarkUiModel(
-                                bookmark = bookmark,
-                                surahNameArabic = surahName,
-                                ayahTextArabic = ayahText
+                                entity = bookmark,
+                                surahName = surahName,
+                                ayahText = ayahText
                             )
                         }
                         _uiState.update {
@@ -83,11 +83,11 @@ class BookmarksViewModel(
         viewModelScope.launch {
             try {
                 bookmarkRepository.deleteBookmark(entity)
-                _uiState.update { it.copy(actionFailed = false) }
+                _uiState.update { it.copy(operationError = false) }
             } catch (e: CancellationException) {
                 throw e
             } catch (_: Exception) {
-                _uiState.update { it.copy(actionFailed = true) }
+                _uiState.update { it.copy(operationError = true) }
             }
         }
     }
@@ -108,12 +108,12 @@ class BookmarksViewModel(
             try {
                 bookmarkRepository.addBookmark(target.surahNumber, target.ayahNumber, newLabel.trim())
                 // Editing closes only on success, so a failed save keeps the dialog open with
-                // actionFailed set.
-                _uiState.update { it.copy(editingBookmark = null, actionFailed = false) }
+                // operationError set.
+                _uiState.update { it.copy(editingBookmark = null, operationError = false) }
             } catch (e: CancellationException) {
                 throw e
             } catch (_: Exception) {
-                _uiState.update { it.copy(actionFailed = true) }
+                _uiState.update { it.copy(operationError = true) }
             }
         }
     }

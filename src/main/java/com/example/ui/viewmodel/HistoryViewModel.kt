@@ -83,7 +83,7 @@ class HistoryViewModel(
 
     fun showClearDialog(show: Boolean) {
         _uiState.update { current ->
-            current.copy(showClearDialog = show)
+            current.copy(showClearConfirmDialog = show)
         }
     }
 
@@ -94,7 +94,7 @@ class HistoryViewModel(
                 // The dialog closes only on success. On failure it stays open with operationError
                 // set.
                 _uiState.update { current ->
-                    current.copy(showClearDialog = false, operationError = false)
+                    current.copy(showClearConfirmDialog = false, operationError = false)
                 }
             } catch (e: CancellationException) {
                 throw e

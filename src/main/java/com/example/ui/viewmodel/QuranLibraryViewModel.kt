@@ -46,7 +46,7 @@ class QuranLibraryViewModel(
      */
     fun loadLibraryData() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val surahs = quranRepository.getSurahs()
                 val juzs = quranRepository.getJuzs()
@@ -67,7 +67,7 @@ class QuranLibraryViewModel(
                         lastPosition = lastPos,
                         lastSurahName = lastSurahName,
                         isLoading = false,
-                        error = null,
+                        errorMessage = null,
                     )
                 }
             } catch (c: CancellationException) {
@@ -76,7 +76,7 @@ class QuranLibraryViewModel(
                 // swallow it.
                 throw c
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, error = e.message ?: "Unable to load Quran library") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message ?: "Unable to load Quran library") }
             }
         }
     }
@@ -86,7 +86,7 @@ class QuranLibraryViewModel(
      */
     fun loadHomeData() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 val lastPos = readerPositionRepository.getLastPositionDirect()
                 val lastSurahName = if (lastPos != null) {
@@ -103,15 +103,15 @@ class QuranLibraryViewModel(
                     it.copy(
                         lastPosition = lastPos,
                         lastSurahName = lastSurahName,
-                        lastPage = lastPage,
+                        lastPageNumber = lastPage,
                         isLoading = false,
-                        error = null,
+                        errorMessage = null,
                     )
                 }
             } catch (c: CancellationException) {
                 throw c
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, error = e.message ?: "Unable to load home data") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message ?: "Unable to load home data") }
             }
         }
     }
@@ -126,7 +126,7 @@ class QuranLibraryViewModel(
                         it.copy(
                             lastPosition = pos,
                             lastSurahName = surah?.nameArabic ?: "",
-                            lastPage = page,
+                            lastPageNumber = page,
                         )
                     }
                 }
@@ -141,12 +141,12 @@ class QuranLibraryViewModel(
     private fun observeCounts() {
         viewModelScope.launch {
             bookmarkRepository.allBookmarks.collect { bookmarks ->
-                _uiState.update { it.copy(bookmarkCount = bookmarks.size) }
+                _uiState.update { it.copy(bookmarksCount = bookmarks.size) }
             }
         }
         viewModelScope.launch {
             ayahNoteRepository.allNotes.collect { notes ->
-                _uiState.update { it.copy(noteCount = notes.size) }
+                _uiState.update { it.copy(notesCount = notes.size) }
             }
         }
     }
