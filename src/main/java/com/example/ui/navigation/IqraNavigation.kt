@@ -189,14 +189,14 @@ fun IqraNavHost(
                     viewModel = libraryViewModel,
                     currentTheme = currentTheme,
                     onToggleTheme = onToggleTheme,
-                    onOpenSurah = { surahNumber, ayahNumber ->
+                    onNavigateToReader = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     },
-                    onOpenSearch = { navController.navigate("search") },
-                    onOpenBookmarks = { navController.navigate("bookmarks") },
-                    onOpenNotes = { navController.navigate("notes") },
-                    onOpenHistory = { navController.navigate("history") },
-                    onBack = { navController.popBackStack() }
+                    onNavigateToSearch = { navController.navigate("search") },
+                    onNavigateToBookmarks = { navController.navigate("bookmarks") },
+                    onNavigateToNotes = { navController.navigate("notes") },
+                    onNavigateToHistory = { navController.navigate("history") },
+                    onNavigateHome = { navController.popBackStack() }
                 )
             }
 
@@ -269,8 +269,8 @@ fun IqraNavHost(
 
                 QuranSearchScreen(
                     viewModel = searchViewModel,
-                    onBack = { navController.popBackStack() },
-                    onOpenResult = { surahNumber, ayahNumber ->
+                    onNavigateBack = { navController.popBackStack() },
+                    onNavigateToAyah = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     }
                 )
@@ -286,8 +286,8 @@ fun IqraNavHost(
 
                 BookmarksScreen(
                     viewModel = bookmarksViewModel,
-                    onBack = { navController.popBackStack() },
-                    onOpenBookmark = { surahNumber, ayahNumber ->
+                    onNavigateBack = { navController.popBackStack() },
+                    onNavigateToAyah = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     }
                 )
@@ -303,8 +303,8 @@ fun IqraNavHost(
 
                 NotesScreen(
                     viewModel = notesViewModel,
-                    onBack = { navController.popBackStack() },
-                    onOpenNote = { surahNumber, ayahNumber ->
+                    onNavigateBack = { navController.popBackStack() },
+                    onNavigateToAyah = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     }
                 )
@@ -320,8 +320,8 @@ fun IqraNavHost(
 
                 ReadingHistoryScreen(
                     viewModel = historyViewModel,
-                    onBack = { navController.popBackStack() },
-                    onOpenHistory = { surahNumber, ayahNumber ->
+                    onNavigateBack = { navController.popBackStack() },
+                    onNavigateToAyah = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     }
                 )

@@ -18,7 +18,7 @@ import com.example.ui.components.IqraSurahListItemSkeleton
 /**
  * Each lambda captures no state, so one shared instance serves every use and every recomposition.
  */
-internal object `ComposableSingletons$QuranLibraryScreenKt` {
+internal object ComposableSingletonsQuranLibraryScreenKt {
   internal val `lambda$-789178749`: @Composable () -> Unit = {
     Icon(
       Icons.Default.Search, stringResource(R.string.search_title), tint = MaterialTheme.colorScheme.onSurface)

@@ -339,9 +339,7 @@ fun QuranLibraryScreen(
                     contentPadding = PaddingValues(IqraSpacing.screenHorizontalPadding),
                     verticalArrangement = Arrangement.spacedBy(IqraSpacing.small)
                 ) {
-                    items(count = 6) {
-                        SkeletonListItem()
-                    }
+                    items(count = 6, itemContent = ComposableSingletonsQuranLibraryScreenKt.`lambda$2079608279`)
                 }
             } else {
                 // Tab indexes 0, 1 and 2 must match the order of the Tab entries in the TabRow
@@ -371,14 +369,10 @@ fun QuranLibraryScreen(
                                 // lazy list. Tapping a surah always opens it at ayah 1.
                                 items(
                                     count = list.size,
-                                    key = { index -> list[index].number },
-                                    contentType = { "surah" }
-                                ) { index ->
-                                    SurahListItem(
-                                        surah = list[index],
-                                        onClick = { onNavigateToReader(list[index].number, 1) }
-                                    )
-                                }
+                                    key = SurahListKey({ it.number }, list),
+                                    contentType = SurahListContentType({ "surah" }, list),
+                                    itemContent = SurahListContent(list, onNavigateToReader)
+                                )
                             }
                         }
                     }
@@ -397,14 +391,10 @@ fun QuranLibraryScreen(
                             // rather than at ayah 1.
                             items(
                                 count = list.size,
-                                key = { index -> list[index].number },
-                                contentType = { "juz" }
-                            ) { index ->
-                                JuzListItem(
-                                    juz = list[index],
-                                    onClick = { onNavigateToReader(list[index].startAyahSurah, list[index].startAyahNumber) }
-                                )
-                            }
+                                key = JuzListKey({ it.number }, list),
+                                contentType = JuzListContentType({ "juz" }, list),
+                                itemContent = JuzListContent(list, onNavigateToReader)
+                            )
                         }
                     }
                     else -> {
@@ -429,14 +419,10 @@ fun QuranLibraryScreen(
                                 // page opens at its first ayah, given as a surah and ayah pair.
                                 items(
                                     count = list.size,
-                                    key = { index -> list[index].number },
-                                    contentType = { "page" }
-                                ) { index ->
-                                    PageListItem(
-                                        page = list[index],
-                                        onClick = { onNavigateToReader(list[index].startAyahSurah, list[index].startAyahNumber) }
-                                    )
-                                }
+                                    key = MushafPageListKey({ it.number }, list),
+                                    contentType = MushafPageListContentType({ "page" }, list),
+                                    itemContent = MushafPageListContent(list, onNavigateToReader)
+                                )
                             }
                         }
                     }

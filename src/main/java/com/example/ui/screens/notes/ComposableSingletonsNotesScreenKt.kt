@@ -22,7 +22,7 @@ import com.example.ui.theme.tokens.IqraSpacing
  * Composable lambdas used by the notes screen, created once and shared
  * instead of being allocated on every call.
  */
-object `ComposableSingletons$NotesScreenKt` {
+object ComposableSingletonsNotesScreenKt {
     /**
      * The string and typography are read each time this runs, so the text follows locale and theme
      * changes even though the lambda itself is shared.

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Delete
@@ -73,7 +72,8 @@ fun NotesScreen(
     val uiState by viewModel.uiState.collectAsState()
     // Which note is awaiting delete confirmation lives only in this composable, not in the view
     // model. Null means no dialog is shown.
-    var deletingNote by remember { mutableStateOf<AyahNoteEntity?>(null) }
+    val deletingNoteState = remember { mutableStateOf<AyahNoteEntity?>(null) }
+    var deletingNote by deletingNoteState
 
     // The whole screen is laid out right to left
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
@@ -110,7 +110,7 @@ fun NotesScreen(
                     }
                     uiState.errorMessage != null -> {
                         IqraErrorState(
-                            onRetry = viewModel::loadNotes,
+                            onRetry = NotesScreenRetryAction(viewModel),
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -132,18 +132,11 @@ fun NotesScreen(
                                 // the gap before the first card and after the last one.
                                 item { Spacer(Modifier.height(IqraSpacing.small)) }
                                 items(
-                                    items = uiState.notes,
-                                    key = { "${it.entity.surahNumber}_${it.entity.ayahNumber}" }
-                                ) { note ->
-                                    NoteCard(
-                                        model = note,
-                                        onClick = {
-                                            onNavigateToAyah(note.entity.surahNumber, note.entity.ayahNumber)
-                                        },
-                                        onEdit = { viewModel.editNote(note.entity) },
-                                        onDelete = { deletingNote = note.entity }
-                                    )
-                                }
+                                    count = uiState.notes.size,
+                                    key = ItemKeyLookup({ "${it.entity.surahNumber}_${it.entity.ayahNumber}" }, uiState.notes),
+                                    contentType = ItemContentTypeLookup(DefaultItemKey, uiState.notes),
+                                    itemContent = NoteItemContent(uiState.notes, onNavigateToAyah, viewModel, deletingNoteState)
+                                )
                                 item { Spacer(Modifier.height(IqraSpacing.medium)) }
                             }
                         }
@@ -250,7 +243,7 @@ fun NotesScreen(
  * The test tags repeat the surah_ayah pair used as the list key.
  */
 @Composable
-private fun NoteCard(
+internal fun NoteCard(
     model: NoteUiModel,
     onClick: () -> Unit,
     onEdit: () -> Unit,

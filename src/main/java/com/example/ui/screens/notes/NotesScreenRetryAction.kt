@@ -3,12 +3,12 @@ package com.example.ui.screens.notes
 import com.example.ui.viewmodel.NotesViewModel
 
 /**
- * A no-argument callback that forwards to the view model's retry.
+ * A no-argument callback that forwards to the view model's loadNotes.
  */
 internal class NotesScreenRetryAction(
     private val viewModel: NotesViewModel
 ) : Function0<Unit> {
     override fun invoke() {
-        viewModel.retry()
+        viewModel.loadNotes()
     }
 }

@@ -1,8 +1,8 @@
 package com.example.ui.screens.search
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
-    private val items: MutableList<out Any?>
+    private val items: List<Any?>
 ) : Function1<Int, Any?> {
     /**
      * Like the key lookup, but the result may be null. An index outside items throws.

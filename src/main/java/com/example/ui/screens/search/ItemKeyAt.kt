@@ -1,8 +1,8 @@
 package com.example.ui.screens.search
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any?) -> Any,
-    private val items: MutableList<out Any?>
+    private val items: List<Any?>
 ) : Function1<Int, Any> {
     /**
      * Applies key to the item at index. An index outside items throws.

@@ -127,9 +127,7 @@ fun QuranSearchScreen(
                 // Search input field
                 OutlinedTextField(
                     value = uiState.query,
-                    onValueChange = {
-                        viewModel.onQueryChanged(it)
-                    },
+                    onValueChange = QueryChangedHandler(viewModel),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = IqraSpacing.small)
@@ -243,7 +241,7 @@ fun QuranSearchScreen(
                         uiState.errorMessage != null -> {
                             IqraErrorState(
                                 message = stringResource(R.string.search_error),
-                                onRetry = { viewModel.retry() },
+                                onRetry = RetrySearchHandler(viewModel),
                                 modifier = Modifier.weight(1f),
                             )
                         }
@@ -302,24 +300,15 @@ fun QuranSearchScreen(
                                 // number and ayah number together must not repeat. The type prefix
                                 // keeps a surah result and an ayah result with the same numbers
                                 // apart, for example "SURAH_1_1" and "AYAH_1_1".
+                                val itemContent = SearchResultItemContent(filteredResults, outputFocusManager, onNavigateToAyah)
                                 items(
                                     count = filteredResults.size,
-                                    key = { index ->
-                                        val item = filteredResults[index]
+                                    key = ItemKeyAt({ item ->
+                                        item as QuranSearchResult
                                         "${item.type}_${item.surahNumber}_${item.ayahNumber}"
-                                    },
-                                ) { index ->
-                                    SearchResultItem(
-                                        result = filteredResults[index],
-                                        onClick = {
-                                            outputFocusManager.clearFocus()
-                                            onNavigateToAyah(
-                                                filteredResults[index].surahNumber,
-                                                filteredResults[index].ayahNumber,
-                                            )
-                                        },
-                                    )
-                                }
+                                    }, filteredResults),
+                                    contentType = ItemContentTypeAt(NullItemKey, filteredResults),
+                                ) { index -> itemContent(this, index) }
                             }
                         }
                     }
@@ -398,7 +387,7 @@ private fun SearchSuggestions(
  * show the ayah text.
  */
 @Composable
-private fun SearchResultItem(
+internal fun SearchResultItem(
     result: QuranSearchResult,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,

@@ -3,4 +3,4 @@ package com.example.ui.screens.search
 /**
  * Reordering these constants changes their ordinal values.
  */
-private enum class SearchFilter { ALL, AYAHS, SURAHS }
+internal enum class SearchFilter { ALL, AYAHS, SURAHS }

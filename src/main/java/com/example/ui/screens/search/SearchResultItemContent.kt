@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusManager
 import com.example.data.model.QuranSearchResult
 
-private class SearchResultItemContent(
-    private val items: MutableList<out Any?>,
+internal class SearchResultItemContent(
+    private val items: List<Any?>,
     private val focusManager: FocusManager,
     private val onNavigateToAyah: Function2<Int, Int, Unit>
 ) {
