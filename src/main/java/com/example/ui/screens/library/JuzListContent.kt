@@ -8,9 +8,9 @@ import com.example.data.model.Juz
 class JuzListContent(
     private val items: List<Juz>,
     private val onNavigateToReader: (Int, Int) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

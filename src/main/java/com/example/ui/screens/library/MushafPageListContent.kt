@@ -8,9 +8,9 @@ import com.example.data.model.MushafPage
 class MushafPageListContent(
     private val items: List<MushafPage>,
     private val onNavigateToReader: (Int, Int) -> Unit
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -367,12 +367,12 @@ fun QuranLibraryScreen(
                                 // Keys come from the surah number, so numbers must be unique
                                 // within the list, because Compose rejects duplicate keys in a
                                 // lazy list. Tapping a surah always opens it at ayah 1.
+                                val surahListContent = SurahListContent(list, onNavigateToReader)
                                 items(
                                     count = list.size,
                                     key = SurahListKey({ it.number }, list),
                                     contentType = SurahListContentType({ "surah" }, list),
-                                    itemContent = SurahListContent(list, onNavigateToReader)
-                                )
+                                ) { index -> surahListContent(this, index) }
                             }
                         }
                     }
@@ -389,12 +389,12 @@ fun QuranLibraryScreen(
                         ) {
                             // Keyed by juz number. A juz opens at its starting surah and ayah
                             // rather than at ayah 1.
+                            val juzListContent = JuzListContent(list, onNavigateToReader)
                             items(
                                 count = list.size,
                                 key = JuzListKey({ it.number }, list),
                                 contentType = JuzListContentType({ "juz" }, list),
-                                itemContent = JuzListContent(list, onNavigateToReader)
-                            )
+                            ) { index -> juzListContent(this, index) }
                         }
                     }
                     else -> {
@@ -417,12 +417,12 @@ fun QuranLibraryScreen(
                             ) {
                                 // Keyed by page number, which must be unique within the list. A
                                 // page opens at its first ayah, given as a surah and ayah pair.
+                                val mushafPageListContent = MushafPageListContent(list, onNavigateToReader)
                                 items(
                                     count = list.size,
                                     key = MushafPageListKey({ it.number }, list),
                                     contentType = MushafPageListContentType({ "page" }, list),
-                                    itemContent = MushafPageListContent(list, onNavigateToReader)
-                                )
+                                ) { index -> mushafPageListContent(this, index) }
                             }
                         }
                     }

@@ -16,13 +16,13 @@ final class NoteItemContent(
     private val onNavigateToAyah: Function2<Int, Int, Unit>,
     private val viewModel: NotesViewModel,
     private val noteToDelete: MutableState<AyahNoteEntity?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * Callbacks are remembered per note, so NoteCard gets the same instances across
      * recompositions. When the note at an index changes, new callbacks are created.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val note = items[index]
         val onOpenAyah = remember(onNavigateToAyah, note) { OpenAyahAction(onNavigateToAyah, note) }
         val onEdit = remember(viewModel, note) { StartEditingNoteAction(viewModel, note) }

@@ -131,12 +131,12 @@ fun NotesScreen(
                                 // spacedBy only adds gaps between items. These spacer items add
                                 // the gap before the first card and after the last one.
                                 item { Spacer(Modifier.height(IqraSpacing.small)) }
+                                val noteItemContent = NoteItemContent(uiState.notes, onNavigateToAyah, viewModel, deletingNoteState)
                                 items(
                                     count = uiState.notes.size,
                                     key = ItemKeyLookup({ "${it.entity.surahNumber}_${it.entity.ayahNumber}" }, uiState.notes),
                                     contentType = ItemContentTypeLookup(DefaultItemKey, uiState.notes),
-                                    itemContent = NoteItemContent(uiState.notes, onNavigateToAyah, viewModel, deletingNoteState)
-                                )
+                                ) { index -> noteItemContent(this, index) }
                                 item { Spacer(Modifier.height(IqraSpacing.medium)) }
                             }
                         }
