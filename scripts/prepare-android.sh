@@ -59,7 +59,7 @@ if [ ! -f $T/stub-tls/trust.p12 ]; then
   mkdir -p $T/stub-tls
   keytool -genkeypair -keystore $T/stub-tls/stub.p12 -storetype PKCS12 -storepass iqraa-stub -alias stub \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext SAN=ip:127.0.0.1,dns:localhost 2>/dev/null
-  keytool -exportcert -keystore $T/stub-tls/stub.p12 -storepass iqraa-stub -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
+  keytool -exportcert -rfc -keystore $T/stub-tls/stub.p12 -storepass iqraa-stub -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
   keytool -importcert -noprompt -keystore $T/stub-tls/trust.p12 -storetype PKCS12 -storepass iqraa-stub \
     -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
 fi

@@ -47,6 +47,8 @@ class RecitationServer(
     init {
         val keys = KeyStore.getInstance("PKCS12").apply { keyStore.inputStream().use { load(it, password.toCharArray()) } }
         val keyManagers = KeyManagerFactory.getInstance("SunX509").apply { init(keys, password.toCharArray()) }.keyManagers
+        // TLS from the first provider: under Robolectric that is Conscrypt, where the JDK's own TLS
+        // fails (Conscrypt then parses its elliptic-curve groups).
         server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) })
         server.executor = executor
         server.createContext("/") { exchange ->
