@@ -63,4 +63,4 @@ if [ ! -f $T/stub-tls/trust.p12 ]; then
   keytool -importcert -noprompt -keystore $T/stub-tls/trust.p12 -storetype PKCS12 -storepass iqraa-stub \
     -alias stub -file $T/stub-tls/stub.crt 2>/dev/null
 fi
-[ -f $T/stub-data/reciters/7/name ] || bash stubs/fill-recitations.sh $T/stub-data
+[ -f $T/stub-data/images/portrait-7.properties ] || { rm -rf $T/stub-data; bash stubs/fill-recitations.sh $T/stub-data; }

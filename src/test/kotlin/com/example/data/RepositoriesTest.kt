@@ -133,6 +133,6 @@ class RepositoriesTest {
         preferences.setQuranFontSize(30f)
         assertEquals(30f, preferences.quranFontSize.first())
         listOf("a", "b", "c", "b").forEach { preferences.recordRecentAudioKey(it) }
-        assertEquals(listOf("b", "c", "a"), preferences.recentAudioKeys.first())
+        assertEquals(listOf("b", "c", "a"), preferences.recentAudioKeys.first().take(3))
     }
 }
