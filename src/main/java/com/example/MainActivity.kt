@@ -116,8 +116,8 @@ class MainActivity : ComponentActivity() {
                     readingGoalRepository = readingGoalRepository,
                     khatmahRepository = khatmahRepository,
                     memorizationRepository = memorizationRepository,
-                    preferencesRepository = userPreferencesRepository,
-                    themeMode = themeMode,
+                    userPreferencesRepository = userPreferencesRepository,
+                    currentTheme = themeMode,
                     onToggleTheme = {
                         themeMode = when (themeMode) {
                             // SYSTEM goes to DARK, and the toggle never returns to SYSTEM. The

@@ -159,7 +159,7 @@ fun IqraNavHost(
                     viewModel = libraryViewModel,
                     currentTheme = currentTheme,
                     onToggleTheme = onToggleTheme,
-                    onBrowseSurahs = { navController.navigate("library") },
+                    onNavigateToLibrary = { navController.navigate("library") },
                     onNavigateToReader = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     },
