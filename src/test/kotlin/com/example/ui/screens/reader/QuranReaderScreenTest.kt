@@ -83,6 +83,8 @@ class QuranReaderScreenTest {
     fun close() = db.close()
 
     private fun openReader(surah: Int, ayah: Int): QuranReaderViewModel {
+        // The preferences store outlives a test, so each one starts from the default size.
+        runBlocking { preferences.setQuranFontSize(24f) }
         val viewModel = QuranReaderViewModel(
             quran, bookmarks, notes, positions, history, progress, preferences, khatmah
         ).apply { loadSurah(surah, ayah) }
