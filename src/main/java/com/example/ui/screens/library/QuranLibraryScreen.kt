@@ -339,9 +339,7 @@ fun QuranLibraryScreen(
                     contentPadding = PaddingValues(IqraSpacing.screenHorizontalPadding),
                     verticalArrangement = Arrangement.spacedBy(IqraSpacing.small)
                 ) {
-                    items(count = 6) {
-                        SkeletonListItem()
-                    }
+                    items(count = 6, itemContent = ComposableSingletonsQuranLibraryScreenKt.`lambda$2079608279`)
                 }
             } else {
                 // Tab indexes 0, 1 and 2 must match the order of the Tab entries in the TabRow
@@ -369,16 +367,12 @@ fun QuranLibraryScreen(
                                 // Keys come from the surah number, so numbers must be unique
                                 // within the list, because Compose rejects duplicate keys in a
                                 // lazy list. Tapping a surah always opens it at ayah 1.
+                                val surahListContent = SurahListContent(list, onNavigateToReader)
                                 items(
                                     count = list.size,
-                                    key = { index -> list[index].number },
-                                    contentType = { "surah" }
-                                ) { index ->
-                                    SurahListItem(
-                                        surah = list[index],
-                                        onClick = { onNavigateToReader(list[index].number, 1) }
-                                    )
-                                }
+                                    key = SurahListKey({ it.number }, list),
+                                    contentType = SurahListContentType({ "surah" }, list),
+                                ) { index -> surahListContent(this, index) }
                             }
                         }
                     }
@@ -395,16 +389,12 @@ fun QuranLibraryScreen(
                         ) {
                             // Keyed by juz number. A juz opens at its starting surah and ayah
                             // rather than at ayah 1.
+                            val juzListContent = JuzListContent(list, onNavigateToReader)
                             items(
                                 count = list.size,
-                                key = { index -> list[index].number },
-                                contentType = { "juz" }
-                            ) { index ->
-                                JuzListItem(
-                                    juz = list[index],
-                                    onClick = { onNavigateToReader(list[index].startAyahSurah, list[index].startAyahNumber) }
-                                )
-                            }
+                                key = JuzListKey({ it.number }, list),
+                                contentType = JuzListContentType({ "juz" }, list),
+                            ) { index -> juzListContent(this, index) }
                         }
                     }
                     else -> {
@@ -427,16 +417,12 @@ fun QuranLibraryScreen(
                             ) {
                                 // Keyed by page number, which must be unique within the list. A
                                 // page opens at its first ayah, given as a surah and ayah pair.
+                                val mushafPageListContent = MushafPageListContent(list, onNavigateToReader)
                                 items(
                                     count = list.size,
-                                    key = { index -> list[index].number },
-                                    contentType = { "page" }
-                                ) { index ->
-                                    PageListItem(
-                                        page = list[index],
-                                        onClick = { onNavigateToReader(list[index].startAyahSurah, list[index].startAyahNumber) }
-                                    )
-                                }
+                                    key = MushafPageListKey({ it.number }, list),
+                                    contentType = MushafPageListContentType({ "page" }, list),
+                                ) { index -> mushafPageListContent(this, index) }
                             }
                         }
                     }

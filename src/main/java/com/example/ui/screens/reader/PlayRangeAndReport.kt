@@ -12,7 +12,7 @@ import com.example.ui.viewmodel.QuranReaderUiState
 /**
  * Starts an explicit ayah-range session from an exact start ayah.
  */
-private suspend fun playRangeAndReport(
+internal suspend fun playRangeAndReport(
     controller: MediaController?,
     snackbarHostState: SnackbarHostState,
     playbackControllerUnavailable: String,
@@ -29,18 +29,18 @@ private suspend fun playRangeAndReport(
     if (localController == null) {
         snackbarHostState.showSnackbar(playbackControllerUnavailable)
     } else {
-        val surahLabel = uiState.value.selectedAyahSurah?.nameArabic.orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
-        // Start and end are the same ayah, so the range covers just that one ayah. It begins at
-        // window 0 and is not flagged as an initial tap.
+        val surahLabel = surahNames.value[ayah.surahNumber].orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
+        // Start and end are the same ayah, so the range covers just that one ayah. A repeat
+        // count of 0 loops it until stopped, and nothing is queued after it.
         val result = ayahAudioController.playRange(
-            controller = localController,
+            player = localController,
             surahNumber = ayah.surahNumber,
             startAyah = ayah.ayahNumber,
             endAyah = ayah.ayahNumber,
-            startWindowIndex = 0,
-            isInitialTap = false,
-            surahLabel = surahLabel,
-            surahNameFor = { surahNames.value[it].orEmpty() },
+            repeatCount = 0,
+            continueAfter = false,
+            rangeTitle = surahLabel,
+            surahTitle = { surahNames.value[it].orEmpty() },
         )
         if (result != AyahPlaybackResult.STARTED) {
             // Only NO_RECITATION gets its own message. Every other non-STARTED result,
