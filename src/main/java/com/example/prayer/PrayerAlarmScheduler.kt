@@ -59,22 +59,7 @@ object PrayerAlarmScheduler {
 
         for (offset in 0 until DAYS_AHEAD) {
             val day = (baseCal.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, offset) }
-            val rawTimes = PrayerTimeCalculator.calculate(
-                day, settings.latitude, settings.longitude,
-                settings.asrMethod == "HANAFI"
-            ).mapValues { (prayer, t) ->
-                val adj = when (prayer) {
-                    PrayerName.FAJR -> settings.fajrAdjustmentMinutes
-                    PrayerName.SUNRISE -> settings.sunriseAdjustmentMinutes
-                    PrayerName.DHUHR -> settings.dhuhrAdjustmentMinutes
-                    PrayerName.ASR -> settings.asrAdjustmentMinutes
-                    PrayerName.MAGHRIB -> settings.maghribAdjustmentMinutes
-                    PrayerName.ISHA -> settings.ishaAdjustmentMinutes
-                }
-                // Adjustments are in minutes and times in epoch ms. For example, +2 min adds
-                // 120000 ms to the calculated time.
-                t + adj * 60_000L
-            }
+            val rawTimes = adjustedTimes(day, settings)
             // Lists every PrayerName value, so the `!!` lookup below never fails. SUNRISE is
             // always false here.
             val enabledByPrayer = mapOf(
@@ -141,6 +126,28 @@ object PrayerAlarmScheduler {
             }
         }
     }
+
+    /** The day's calculated times with the stored per-prayer adjustments applied. */
+    fun adjustedTimes(day: Calendar, settings: com.example.data.local.entity.PrayerSettingsEntity): Map<PrayerName, Long> =
+        PrayerTimeCalculator.calculate(
+                day, settings.latitude, settings.longitude,
+                settings.asrMethod == "HANAFI"
+            ).mapValues { (prayer, t) ->
+                val adj = adjustmentMinutes(prayer, settings)
+                // Adjustments are in minutes and times in epoch ms. For example, +2 min adds
+                // 120000 ms to the calculated time.
+                t + adj * 60_000L
+            }
+
+    fun adjustmentMinutes(prayer: PrayerName, settings: com.example.data.local.entity.PrayerSettingsEntity): Int =
+                when (prayer) {
+                    PrayerName.FAJR -> settings.fajrAdjustmentMinutes
+                    PrayerName.SUNRISE -> settings.sunriseAdjustmentMinutes
+                    PrayerName.DHUHR -> settings.dhuhrAdjustmentMinutes
+                    PrayerName.ASR -> settings.asrAdjustmentMinutes
+                    PrayerName.MAGHRIB -> settings.maghribAdjustmentMinutes
+                    PrayerName.ISHA -> settings.ishaAdjustmentMinutes
+                }
 
     private fun createNamedReminder(
         context: Context,

@@ -12,11 +12,11 @@ import com.example.data.repository.PrayerSettingsRepository
  * Names the place with the localized auto-location label; autoLocation = true marks the
  * coordinates as device-derived.
  */
-private suspend fun saveDeviceLocation(
+internal suspend fun saveDeviceLocation(
     repository: PrayerSettingsRepository,
     location: Location,
     context: Context,
-    feedback: MutableState<String>
+    feedback: MutableState<String?>
 ) {
     repository.updateLocation(
         latitude = location.latitude,

@@ -8,17 +8,17 @@ import com.example.R
 import com.example.data.local.entity.PrayerSettingsEntity
 import com.example.data.repository.PrayerSettingsRepository
 
-private suspend fun saveNotificationSettings(
+internal suspend fun saveNotificationSettings(
     repository: PrayerSettingsRepository,
     currentSettings: PrayerSettingsEntity,
     context: Context,
-    feedback: MutableState<String>
+    feedback: MutableState<String?>
 ) {
-    // Only notificationsEnabled changes; every other field is written back as held in
+    // Only athanNotificationsEnabled changes; every other field is written back as held in
     // currentSettings.
     repository.saveSettings(
         currentSettings.copy(
-            notificationsEnabled = true
+            athanNotificationsEnabled = true
         )
     )
     // Set only after the save returns without throwing.

@@ -3,4 +3,4 @@ package com.example.ui.screens.phase4
 /**
  * Equality compares the label and both coordinates; none of them is range-checked.
  */
-private data class PrayerCity(val label: Int, val latitude: Double, val longitude: Double)
+internal data class PrayerCity(val label: Int, val latitude: Double, val longitude: Double)

@@ -4,10 +4,10 @@ import com.example.data.local.entity.PrayerSettingsEntity
 import com.example.data.repository.PrayerSettingsRepository
 
 // Saves the current settings with a single flag switched on.
-private suspend fun enableNotifications(repository: PrayerSettingsRepository, currentSettings: PrayerSettingsEntity) {
+internal suspend fun enableNotifications(repository: PrayerSettingsRepository, currentSettings: PrayerSettingsEntity) {
     // copy keeps every other field as given; unlike the helpers around it, save errors propagate
     // to the caller.
     repository.saveSettings(currentSettings.copy(
-        notificationsEnabled = true,
+        athanNotificationsEnabled = true,
     ))
 }

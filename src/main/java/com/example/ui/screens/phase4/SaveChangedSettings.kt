@@ -8,7 +8,7 @@ import com.example.R
 import com.example.data.local.entity.PrayerSettingsEntity
 import com.example.data.repository.PrayerSettingsRepository
 
-private suspend fun saveChangedSettings(repository: PrayerSettingsRepository, changed: PrayerSettingsEntity, context: Context, feedback: MutableState<String?>) {
+internal suspend fun saveChangedSettings(repository: PrayerSettingsRepository, changed: PrayerSettingsEntity, context: Context, feedback: MutableState<String?>) {
     // Any Throwable from saveSettings is caught, so the caller learns the outcome only through
     // feedback.
     val result = runCatching { repository.saveSettings(changed) }
