@@ -90,9 +90,9 @@ fun IqraNavHost(
     // Activity.
     val recitationManager = remember(context, quranRepository, userPreferencesRepository) {
         RecitationManager(
-            audioRepository = Mp3QuranAudioRepository(context.applicationContext),
+            catalog = Mp3QuranAudioRepository(context.applicationContext),
             quranRepository = quranRepository,
-            preferencesRepository = userPreferencesRepository,
+            preferences = userPreferencesRepository,
         )
     }
     // The route read here is the declared pattern, such as
@@ -159,7 +159,7 @@ fun IqraNavHost(
                     viewModel = libraryViewModel,
                     currentTheme = currentTheme,
                     onToggleTheme = onToggleTheme,
-                    onBrowseSurahs = { navController.navigate("library") },
+                    onNavigateToLibrary = { navController.navigate("library") },
                     onNavigateToReader = { surahNumber, ayahNumber ->
                         navController.navigate(IqraDestinations.readerRoute(surahNumber, ayahNumber))
                     },
