@@ -37,7 +37,7 @@ fun LazyItemScope.ReaderPageItem(
             // A null playingAyah highlights no row.
             val isPlaying = playingAyah.value == (ayah.surahNumber to ayah.ayahNumber)
             // The callback is rebuilt only when viewModel or ayah changes.
-            val onClick = remember(viewModel, ayah) { ayahActionCallback(viewModel, ayah) }
+            val onClick = remember(viewModel, ayah) { ayahClickHandler(viewModel, ayah) }
             AyahItem(ayah, fontSizeSp, isSelected, isBookmarked, hasNote, isPlaying, onClick)
             Spacer(modifier = Modifier.height(IqraSpacing.extraSmall))
         }
