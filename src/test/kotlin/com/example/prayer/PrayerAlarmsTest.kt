@@ -12,8 +12,11 @@ import com.example.R
 import com.example.data.local.entity.PrayerSettingsEntity
 import java.util.Calendar
 import java.util.TimeZone
+import com.example.data.local.database.IqraDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +26,15 @@ import org.robolectric.shadows.ShadowLooper
 class PrayerAlarmsTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    // The receivers read the app's process-wide database: each test starts and leaves without one.
+    @Before
+    @After
+    fun dropDatabase() = IqraDatabase::class.java.getDeclaredField("INSTANCE").run {
+        isAccessible = true
+        (get(null) as IqraDatabase?)?.close()
+        set(null, null)
+    }
 
     private fun awaitAlarms() {
         val deadline = System.currentTimeMillis() + 10_000
