@@ -36,12 +36,13 @@ class MainActivityTest {
     @get:Rule val folder = TemporaryFolder()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private var updates: UpdateServer? = null
-    private val device = preparePlaybackDevice(context)
+    private val device = preparePlaybackDevice(context).also { dropAppDatabase() }
 
     @After
     fun tearDown() {
         updates?.close()
         device.destroy()
+        dropAppDatabase()
         System.clearProperty(UpdateChecker.URL_PROPERTY)
     }
 

@@ -12,7 +12,7 @@ import com.example.R
 import com.example.data.local.entity.PrayerSettingsEntity
 import java.util.Calendar
 import java.util.TimeZone
-import com.example.data.local.database.IqraDatabase
+import com.example.dropAppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +30,7 @@ class PrayerAlarmsTest {
     // The receivers read the app's process-wide database: each test starts and leaves without one.
     @Before
     @After
-    fun dropDatabase() = IqraDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as IqraDatabase?)?.close()
-        set(null, null)
-    }
+    fun dropDatabase() = dropAppDatabase()
 
     private fun awaitAlarms() {
         val deadline = System.currentTimeMillis() + 10_000

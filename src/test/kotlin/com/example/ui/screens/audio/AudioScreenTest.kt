@@ -36,6 +36,7 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
+import com.example.dropAppDatabase
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -67,8 +68,7 @@ class AudioScreenTest {
     @Before
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        // The app's database is a process-wide instance; each test gets its own under its files dir.
-        IqraDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        dropAppDatabase()
         // Mishary (7:1) is the default recitation of the stand-in's catalog.
         runBlocking { prefs.setSelectedRecitationKey("") }
     }
@@ -77,7 +77,7 @@ class AudioScreenTest {
     fun tearDown() {
         server.close()
         service?.destroy()
-        IqraDatabase.getDatabase(context).close()
+        dropAppDatabase()
     }
 
     /** Shows the screen, with the app's own media controller when [withPlayer]; returns the controller. */
