@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,10 +14,9 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -34,6 +34,7 @@ import com.example.data.repository.ReaderPositionRepository
 import com.example.data.repository.ReadingGoalRepository
 import com.example.data.repository.ReadingHistoryRepository
 import com.example.data.repository.ReadingProgressRepository
+import com.example.prayer.PrayerAlarmScheduler
 import com.example.ui.navigation.IqraNavHost
 import com.example.ui.theme.AppThemeMode
 import com.example.ui.theme.IqraTheme
@@ -64,6 +65,7 @@ class MainActivity : ComponentActivity() {
         val khatmahRepository = KhatmahRepository(database.khatmahDao())
         val memorizationRepository = MemorizationRepository(database.memorizationDao())
         val userPreferencesRepository = UserPreferencesRepository(applicationContext)
+        PrayerAlarmScheduler.refresh(applicationContext)
 
         // These states live outside composition and are rebuilt in every onCreate, so a recreated
         // activity checks and downloads again.
@@ -95,7 +97,8 @@ class MainActivity : ComponentActivity() {
         }
 
         setContent {
-            var themeMode by remember { mutableStateOf(AppThemeMode.SYSTEM) }
+            val themeMode by userPreferencesRepository.themeMode.collectAsState(AppThemeMode.SYSTEM)
+            val systemDark = isSystemInDarkTheme()
             // This is false when there is no update, and also when the update's flag is not true.
             val mandatory = mandatoryUpdate.value?.mandatory == true
             IqraTheme(themeMode = themeMode) {
@@ -119,14 +122,14 @@ class MainActivity : ComponentActivity() {
                     userPreferencesRepository = userPreferencesRepository,
                     currentTheme = themeMode,
                     onToggleTheme = {
-                        themeMode = when (themeMode) {
-                            // SYSTEM goes to DARK, and the toggle never returns to SYSTEM. The
-                            // theme is held with remember, so it restarts at SYSTEM when the
-                            // activity is recreated.
+                        // SYSTEM goes to the opposite of what the device shows, and the toggle
+                        // never returns to SYSTEM. The choice is stored, so it outlives the activity.
+                        val next = when (themeMode) {
                             AppThemeMode.LIGHT -> AppThemeMode.DARK
                             AppThemeMode.DARK -> AppThemeMode.LIGHT
-                            AppThemeMode.SYSTEM -> AppThemeMode.DARK
+                            AppThemeMode.SYSTEM -> if (systemDark) AppThemeMode.LIGHT else AppThemeMode.DARK
                         }
+                        lifecycleScope.launch { userPreferencesRepository.setThemeMode(next) }
                     },
                     modifier = Modifier.fillMaxSize()
                 )

@@ -1,5 +1,6 @@
 package com.example
 
+import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,9 +17,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.audio.preparePlaybackDevice
+import com.example.data.local.entity.PrayerSettingsEntity
+import com.example.data.preferences.UserPreferencesRepository
+import com.example.prayer.PrayerAlarmScheduler
+import com.example.prayer.PrayerName
 import com.example.stubs.UpdateServer
+import com.example.ui.theme.AppThemeMode
 import com.example.update.UpdateChecker
 import java.io.File
+import java.util.Calendar
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +35,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
@@ -74,26 +83,61 @@ class MainActivityTest {
         }
     }
 
+    private fun ActivityScenario<MainActivity>.awaitBackground(color: Int) = compose.waitUntil(10_000) {
+        var pixel = 0
+        onActivity {
+            val view = it.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            pixel = bitmap.getPixel(view.width / 2, view.height - 4)
+        }
+        pixel == color
+    }
+
+    private val light = context.getColor(R.color.md_theme_light_background)
+    private val dark = context.getColor(R.color.md_theme_dark_background)
+
+    // The preferences store outlives a test, so each theme test starts from the device's theme.
+    private fun launchWithSystemTheme(): ActivityScenario<MainActivity> {
+        runBlocking { UserPreferencesRepository(context).setThemeMode(AppThemeMode.SYSTEM) }
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
     @Test
-    fun themeToggleSwitchesBetweenLightAndDark() {
+    fun themeToggleSwitchesBetweenLightAndDarkAndTheChoiceIsKept() {
+        launchWithSystemTheme().use { scenario ->
+            scenario.awaitBackground(light)
+            home("home_toggle_theme").performClick()
+            scenario.awaitBackground(dark)
+            scenario.recreate()
+            scenario.awaitBackground(dark)
+        }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            fun background(): Int {
-                compose.waitForIdle()
-                var pixel = 0
-                scenario.onActivity {
-                    val view = it.window.decorView
-                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    view.draw(Canvas(bitmap))
-                    pixel = bitmap.getPixel(view.width / 2, view.height - 4)
-                }
-                return pixel
-            }
-            val light = background()
-            assertEquals(context.getColor(R.color.md_theme_light_background), light)
+            scenario.awaitBackground(dark)
             home("home_toggle_theme").performClick()
-            assertEquals(context.getColor(R.color.md_theme_dark_background), background())
+            scenario.awaitBackground(light)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    fun onADarkDeviceTheFirstTapTurnsTheAppLight() {
+        launchWithSystemTheme().use { scenario ->
+            scenario.awaitBackground(dark)
             home("home_toggle_theme").performClick()
-            assertEquals(light, background())
+            scenario.awaitBackground(light)
+        }
+    }
+
+    @Test
+    fun theFirstStartSchedulesTheDefaultAthanAlarms() {
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }
+        // adhan leaves the clock's milliseconds in its times, so whole minutes are compared.
+        val athan = PrayerAlarmScheduler.adjustedTimes(tomorrow, PrayerSettingsEntity())
+            .filterKeys { it != PrayerName.SUNRISE }.values.map { it / 60_000 }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(10_000) { alarms.scheduledAlarms.map { it.triggerAtMs / 60_000 }.containsAll(athan) }
         }
     }
 
