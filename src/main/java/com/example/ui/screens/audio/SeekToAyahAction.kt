@@ -29,6 +29,7 @@ internal class SeekToAyahAction(
                 rangeEndAyahState.value = rangeStartAyahState.value
             }
         }
-        player.seekTo(timing.startTimeMs)
+        // A range or "from ayah" item is clipped, and its positions count from the clip's start.
+        player.seekTo(timing.startTimeMs - (player.currentMediaItem?.clippingConfiguration?.startPositionMs ?: 0L))
     }
 }

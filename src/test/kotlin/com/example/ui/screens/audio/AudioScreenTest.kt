@@ -156,6 +156,12 @@ class AudioScreenTest {
         val items = (0 until player.mediaItemCount).map { player.getMediaItemAt(it) }
         assertEquals(listOf("7:1:112:a2-3:0", "7:1:112:a2-3:1", "7:1:112:a2-3:2"), items.map { it.mediaId })
         assertEquals(1000L to 3000L, items[0].clippingConfiguration.let { it.startPositionMs to it.endPositionMs })
+
+        // Tapping the range's second ayah seeks inside the playing copy, to that ayah (1 s into the clip).
+        val playing = player.currentMediaItemIndex
+        compose.onNode(ayah(3)).performClick()
+        assertEquals(playing, player.currentMediaItemIndex)
+        assertTrue(player.currentPosition in 1000L until 2000L)
     }
 
     @Test
