@@ -23,10 +23,20 @@ suspend fun trackVisibleAyah(
     // Waits for restore so the pre-restore top position never overwrites the saved ayah; pages
     // other than the current one never report.
     if (!restored.value || pageContent.page.number != uiState.value.pageNumber) return
+    // The restored position stands for the ayah the restore was asked to show, which the list
+    // can't bring to the top near a page's end; any other position reports what is at the top.
+    val restoredAt = pageListState.firstVisibleItemIndex to pageListState.firstVisibleItemScrollOffset
+    val target = uiState.value.let { state ->
+        blocks.indexOfFirst { it.ayah?.surahNumber == state.targetSurahNumber && it.ayah?.ayahNumber == state.targetAyahNumber }
+    }
     // Emits on each scroll change, and collectLatest restarts the delayed report.
     snapshotFlow { pageListState.firstVisibleItemIndex to pageListState.firstVisibleItemScrollOffset }
         .distinctUntilChanged()
-        .collectLatest { (index, offset) ->
-            reportVisibleAyah(blocks, viewModel, index, offset)
+        .collectLatest { position ->
+            if (target >= 0 && position == restoredAt) {
+                reportVisibleAyah(blocks, viewModel, target, uiState.value.targetScrollOffset)
+            } else {
+                reportVisibleAyah(blocks, viewModel, position.first, position.second)
+            }
         }
 }

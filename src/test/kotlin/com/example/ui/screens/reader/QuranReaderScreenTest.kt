@@ -62,6 +62,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
@@ -201,6 +202,20 @@ class QuranReaderScreenTest {
             assertEquals(1 to 1, day.completedAyahs to day.completedPages)
             assertTrue(day.readingDurationSeconds >= 3)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun aSurahOpenedNearItsPageEndIsNamedAndSavedAsItself() {
+        // Page 293 ends with the header of الكهف and 18:1-4, which the list can't scroll to its top.
+        openReader(18, 1)
+        pass(3)
+        val kahf = runBlocking { quran.getSurah(18) }!!
+        // The top bar's second line names the surah by its type and ayah count (الإسراء has 111).
+        val type = context.getString(R.string.quran_type_meccan)
+        compose.onNodeWithText(context.getString(R.string.quran_surah_type_count_format, type, toArabicDigits(kahf.ayahsCount))).assertExists()
+        val position = runBlocking { positions.getLastPositionDirect() }!!
+        assertEquals(18 to 1, position.surahNumber to position.ayahNumber)
     }
 
     @Test
