@@ -121,6 +121,15 @@ class QuranReaderScreenTest {
         compose.waitForIdle()
     }
 
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    /** Leaves the reader and waits until its session's time is recorded (before the database closes). */
+    private fun leaveReader() {
+        compose.runOnIdle { showReader = false }
+        compose.waitForIdle()
+        idleUntil { runBlocking { progress.getProgressForDate(today).first() }!!.readingDurationSeconds > 0 }
+    }
+
     private fun openActions(tag: String) {
         compose.onNodeWithTag(tag).performClick()
         awaitTag("ayah_action_bottom_sheet")
@@ -185,15 +194,12 @@ class QuranReaderScreenTest {
 
     @Test
     fun leavingTheReaderLeavesPositionHistoryAndProgress() {
-        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         runBlocking { khatmah.startPlan(30) }
         openReader(2, 1)
         pass(3)
         // The debounced save ends by counting the page toward the khatmah plan.
         idleUntil { runBlocking { khatmah.readPageCount.first() } == 1 }
-        compose.runOnIdle { showReader = false }
-        compose.waitForIdle()
-        idleUntil { runBlocking { progress.getProgressForDate(today).first() }!!.readingDurationSeconds > 0 }
+        leaveReader()
         runBlocking {
             val position = positions.getLastPositionDirect()!!
             assertEquals(2 to 1, position.surahNumber to position.ayahNumber)
@@ -214,6 +220,7 @@ class QuranReaderScreenTest {
         // The top bar's second line names the surah by its type and ayah count (الإسراء has 111).
         val type = context.getString(R.string.quran_type_meccan)
         compose.onNodeWithText(context.getString(R.string.quran_surah_type_count_format, type, toArabicDigits(kahf.ayahsCount))).assertExists()
+        leaveReader()
         val position = runBlocking { positions.getLastPositionDirect() }!!
         assertEquals(18 to 1, position.surahNumber to position.ayahNumber)
     }
