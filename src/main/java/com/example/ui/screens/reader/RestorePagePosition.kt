@@ -17,10 +17,7 @@ suspend fun restorePagePosition(
     // Only the page the UI state points at restores; other composed pages return and leave
     // restored unset.
     if (pageContent.page.number != uiState.value.pageNumber) return
-    val targetIndex = blocks.indexOfFirst { block ->
-        val ayah = block.ayah
-        ayah != null && ayah.surahNumber == uiState.value.targetSurahNumber && ayah.ayahNumber == uiState.value.targetAyahNumber
-    }
+    val targetIndex = targetBlockIndex(blocks, uiState.value)
     if (targetIndex >= 0) {
         pageListState.scrollToItem(targetIndex, uiState.value.targetScrollOffset)
     } else {
@@ -30,3 +27,10 @@ suspend fun restorePagePosition(
     // Lets tracking start reporting positions.
     restored.value = true
 }
+
+/** The index of the state's target ayah among the page's blocks, or -1 when it isn't on the page. */
+internal fun targetBlockIndex(blocks: List<ReaderPageBlock>, state: QuranReaderUiState): Int =
+    blocks.indexOfFirst { block ->
+        val ayah = block.ayah
+        ayah != null && ayah.surahNumber == state.targetSurahNumber && ayah.ayahNumber == state.targetAyahNumber
+    }

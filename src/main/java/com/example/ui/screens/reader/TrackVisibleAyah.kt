@@ -26,9 +26,7 @@ suspend fun trackVisibleAyah(
     // The restored position stands for the ayah the restore was asked to show, which the list
     // can't bring to the top near a page's end; any other position reports what is at the top.
     val restoredAt = pageListState.firstVisibleItemIndex to pageListState.firstVisibleItemScrollOffset
-    val target = uiState.value.let { state ->
-        blocks.indexOfFirst { it.ayah?.surahNumber == state.targetSurahNumber && it.ayah?.ayahNumber == state.targetAyahNumber }
-    }
+    val target = targetBlockIndex(blocks, uiState.value)
     // Emits on each scroll change, and collectLatest restarts the delayed report.
     snapshotFlow { pageListState.firstVisibleItemIndex to pageListState.firstVisibleItemScrollOffset }
         .distinctUntilChanged()
