@@ -137,10 +137,10 @@ class MainActivity : ComponentActivity() {
                 // The dialog shows for any non-null update, but back is blocked only when the
                 // update is mandatory.
                 if (update != null) {
-                    // Outside taps and back do nothing, so the dialog stays while the update value
-                    // is non-null.
+                    // A mandatory update ignores outside taps and back, so its dialog stays; an
+                    // optional one is dismissed by them.
                     AlertDialog(
-                        onDismissRequest = { /* Update is not user-dismissible. */ },
+                        onDismissRequest = { if (!mandatory) mandatoryUpdate.value = null },
                         confirmButton = {
                             TextButton(
                                 enabled = !installInProgress.value,
@@ -204,10 +204,10 @@ class MainActivity : ComponentActivity() {
                                 )
                             }
                         },
-                        title = { Text("تحديث إلزامي") },
+                        title = { Text(if (mandatory) "تحديث إلزامي" else "تحديث متوفر") },
                         text = {
                             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                Text("يتوفر إصدار إقرا ${update.versionName}. يلزم تثبيت التحديث للاستمرار.")
+                                Text("يتوفر إصدار إقرا ${update.versionName}." + if (mandatory) " يلزم تثبيت التحديث للاستمرار." else "")
                                 if (update.releaseNotes.isNotBlank()) {
                                     Spacer(Modifier.height(8.dp))
                                     Text(update.releaseNotes)

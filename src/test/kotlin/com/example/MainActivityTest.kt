@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.audio.preparePlaybackDevice
 import com.example.data.local.entity.PrayerSettingsEntity
@@ -175,6 +176,17 @@ class MainActivityTest {
             val install = shadowApp.nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, install.action)
             assertEquals("application/vnd.android.package-archive", install.type)
+        }
+    }
+
+    @Test
+    fun anOptionalUpdateIsOfferedAndCanBeDismissed() {
+        offerUpdate(BuildConfig.VERSION_CODE + 1, mandatory = false)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitForText("تثبيت التحديث")
+            Espresso.pressBack()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("تثبيت التحديث")).fetchSemanticsNodes().isEmpty() }
+            scenario.onActivity { assertFalse(it.isFinishing) }
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.local.database.IqraDatabase
+import com.example.dropAppDatabase
 import com.example.data.preferences.UserPreferencesRepository
 import com.example.data.repository.AyahNoteRepository
 import com.example.data.repository.BookmarkRepository
@@ -20,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,21 @@ class RepositoriesTest {
 
     @After
     fun close() = db.close()
+
+    @Test
+    fun firstCallsFromTwoThreadsShareOneAppDatabase() {
+        dropAppDatabase()
+        val found = arrayOfNulls<IqraDatabase>(2)
+        val threads = List(2) { i -> Thread { found[i] = IqraDatabase.getDatabase(context) } }
+        // Both threads pass the unlocked check and then wait for the lock together.
+        synchronized(IqraDatabase) {
+            threads.forEach { it.start() }
+            while (threads.any { it.state != Thread.State.BLOCKED }) Thread.sleep(5)
+        }
+        threads.forEach { it.join() }
+        assertSame(found[0], found[1])
+        dropAppDatabase()
+    }
 
     @Test
     fun bookmarksAreUniquePerAyahAndFlowsReEmit() = runBlocking {

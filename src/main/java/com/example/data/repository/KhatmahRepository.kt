@@ -42,11 +42,11 @@ class KhatmahRepository(private val dao: KhatmahDao) {
         )
         // Completion check
         val count = dao.getReadPageCount()
-        // Once 604 pages are recorded, each later call stamps completedAt again with the current
-        // time.
+        // Once 604 pages are recorded, the first call stamps completedAt with the current time and
+        // later calls keep it.
         if (count < 604) return
         val plan = dao.getActivePlan()
-        if (plan != null) {
+        if (plan != null && plan.completedAt == null) {
             dao.savePlan(plan.copy(completedAt = System.currentTimeMillis()))
         }
     }

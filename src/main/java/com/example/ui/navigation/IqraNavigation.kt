@@ -122,7 +122,7 @@ fun IqraNavHost(
             exitTransition = {
                 fadeOut(animationSpec = IqraMotion.defaultFadeOut) +
                     slideOutOfContainer(
-                        towards = AnimatedContentTransitionScope.SlideDirection.End,
+                        towards = AnimatedContentTransitionScope.SlideDirection.Start,
                         animationSpec = IqraMotion.screenExit,
                     )
             },
@@ -136,7 +136,7 @@ fun IqraNavHost(
             popExitTransition = {
                 fadeOut(animationSpec = IqraMotion.defaultFadeOut) +
                     slideOutOfContainer(
-                        towards = AnimatedContentTransitionScope.SlideDirection.Start,
+                        towards = AnimatedContentTransitionScope.SlideDirection.End,
                         animationSpec = IqraMotion.screenExit,
                     )
             },

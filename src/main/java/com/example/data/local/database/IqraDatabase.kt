@@ -104,8 +104,10 @@ abstract class IqraDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): IqraDatabase {
             // This reads the volatile field without locking, so only calls made before an instance
-            // is stored take the lock.
+            // is stored take the lock; a call that waited for the lock takes the instance stored
+            // meanwhile.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is used so the database keeps no reference to a
                 // shorter-lived context.
                 val instance = Room.databaseBuilder(

@@ -30,13 +30,13 @@ import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.LightMode
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -396,7 +396,7 @@ private fun HomeSearchEntry(onClick: () -> Unit) {
                 contentDescription = stringResource(R.string.nav_search),
                 tint = MaterialTheme.colorScheme.primary,
             )
-            HorizontalDivider(
+            VerticalDivider(
                 modifier = Modifier
                     .height(24.dp)
                     .padding(horizontal = IqraSpacing.small)
