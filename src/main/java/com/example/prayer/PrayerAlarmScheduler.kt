@@ -45,11 +45,11 @@ object PrayerAlarmScheduler {
     suspend fun refreshNow(context: Context) {
         val db = IqraDatabase.getDatabase(context)
         val settings = db.prayerSettingsDao().getPrayerSettingsDirect()
-            ?: com.example.data.local.entity.PrayerSettingsEntity()
+            ?: PrayerSettingsEntity()
         schedule(context, settings)
     }
 
-    fun schedule(context: Context, settings: com.example.data.local.entity.PrayerSettingsEntity) {
+    fun schedule(context: Context, settings: PrayerSettingsEntity) {
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Clears first, so turned-off prayers or reminders, or moved times, leave no old alarms
         // behind.
@@ -59,7 +59,7 @@ object PrayerAlarmScheduler {
 
         for (offset in 0 until DAYS_AHEAD) {
             val day = (baseCal.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, offset) }
-            val rawTimes = adjustedTimes(day, settings)
+            val times = adjustedTimes(day, settings)
             // Lists every PrayerName value, so the `!!` lookup below never fails. SUNRISE is
             // always false here.
             val enabledByPrayer = mapOf(
@@ -75,7 +75,7 @@ object PrayerAlarmScheduler {
                 for (prayer in PrayerName.values()) {
                     if (prayer == PrayerName.SUNRISE) continue
                     if (!enabledByPrayer[prayer]!!) continue
-                    val t = rawTimes[prayer] ?: continue
+                    val t = times[prayer] ?: continue
                     // Past times are skipped. The reminder is checked on its own, so it can still
                     // fire when only the prayer time has passed.
                     if (t > now) createAlarm(context, am, day, prayer, t, isReminder = false, settings = settings)
@@ -128,18 +128,17 @@ object PrayerAlarmScheduler {
     }
 
     /** The day's calculated times with the stored per-prayer adjustments applied. */
-    fun adjustedTimes(day: Calendar, settings: com.example.data.local.entity.PrayerSettingsEntity): Map<PrayerName, Long> =
+    fun adjustedTimes(day: Calendar, settings: PrayerSettingsEntity): Map<PrayerName, Long> =
         PrayerTimeCalculator.calculate(
                 day, settings.latitude, settings.longitude,
                 settings.asrMethod == "HANAFI"
             ).mapValues { (prayer, t) ->
-                val adj = adjustmentMinutes(prayer, settings)
                 // Adjustments are in minutes and times in epoch ms. For example, +2 min adds
                 // 120000 ms to the calculated time.
-                t + adj * 60_000L
+                t + adjustmentMinutes(prayer, settings) * 60_000L
             }
 
-    fun adjustmentMinutes(prayer: PrayerName, settings: com.example.data.local.entity.PrayerSettingsEntity): Int =
+    fun adjustmentMinutes(prayer: PrayerName, settings: PrayerSettingsEntity): Int =
                 when (prayer) {
                     PrayerName.FAJR -> settings.fajrAdjustmentMinutes
                     PrayerName.SUNRISE -> settings.sunriseAdjustmentMinutes
@@ -156,7 +155,7 @@ object PrayerAlarmScheduler {
         reminderKind: String,
         time: Long,
         label: String,
-        settings: com.example.data.local.entity.PrayerSettingsEntity
+        settings: PrayerSettingsEntity
     ) {
         // Year plus day of year, such as "2024005". The request code has no year, so this key in
         // the data Uri keeps PendingIntents from different years apart.
@@ -191,7 +190,7 @@ object PrayerAlarmScheduler {
         prayer: PrayerName,
         time: Long,
         isReminder: Boolean,
-        settings: com.example.data.local.entity.PrayerSettingsEntity
+        settings: PrayerSettingsEntity
     ) {
         val dateKey = "%04d%03d".format(date.get(Calendar.YEAR), date.get(Calendar.DAY_OF_YEAR))
         val alarmKey = "${dateKey}_${prayer.name}_${if (isReminder) 1 else 0}"

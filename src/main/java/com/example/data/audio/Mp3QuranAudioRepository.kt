@@ -164,7 +164,7 @@ class Mp3QuranAudioRepository(
                             val surahNumbers = moshaf.optString("surah_list")
                                 .split(",")
                                 .mapNotNull { it.trim().toIntOrNull() }
-                                .filter { it in 1..114 }
+                                .filter { it in 1..AudioMoshaf.TOTAL_SURAHS }
                                 .toSet()
                             if (surahNumbers.isEmpty()) continue
                             add(AudioMoshaf(id, moshaf.optString("name").trim(), server, surahNumbers))

@@ -12,10 +12,12 @@ import com.example.data.model.SearchResultType
 import com.example.data.model.Surah
 import com.example.data.model.SurahType
 import java.io.IOException
+import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import org.xmlpull.v1.XmlPullParser
 
 class QuranRepository(private val context: Context) {
 
@@ -255,7 +257,7 @@ class QuranRepository(private val context: Context) {
     /**
      * The caller owns the returned stream and must close it; the parser reads from it.
      */
-    private fun openParser(assetPath: String): Pair<java.io.InputStream, org.xmlpull.v1.XmlPullParser> {
+    private fun openParser(assetPath: String): Pair<InputStream, XmlPullParser> {
         val stream = try {
             context.assets.open(assetPath)
         } catch (e: IOException) {
@@ -263,7 +265,7 @@ class QuranRepository(private val context: Context) {
         }
         val parser = Xml.newPullParser()
         // With namespaces off, parser.name is the raw tag name, such as "sura" or "aya".
-        parser.setFeature(org.xmlpull.v1.XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
         parser.setInput(stream, "UTF-8")
         return stream to parser
     }
@@ -274,8 +276,8 @@ class QuranRepository(private val context: Context) {
 
         stream.use {
             var eventType = parser.eventType
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG && parser.name == "sura") {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && parser.name == "sura") {
                     // Missing or non-numeric attributes become 0 or "". Numbering and order are
                     // checked later, in parseAllAyahsRaw.
                     val index = parser.getAttributeValue(null, "index")?.toIntOrNull() ?: 0
@@ -305,8 +307,8 @@ class QuranRepository(private val context: Context) {
 
         stream.use {
             var eventType = parser.eventType
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG && parser.name == "juz") {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && parser.name == "juz") {
                     val index = parser.getAttributeValue(null, "index")?.toIntOrNull() ?: 0
                     val surahNumber = parser.getAttributeValue(null, "sura")?.toIntOrNull() ?: 1
                     val ayahNumber = parser.getAttributeValue(null, "aya")?.toIntOrNull() ?: 1
@@ -326,8 +328,8 @@ class QuranRepository(private val context: Context) {
 
         stream.use {
             var eventType = parser.eventType
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG && parser.name == "page") {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && parser.name == "page") {
                     val index = parser.getAttributeValue(null, "index")?.toIntOrNull()
                         ?: throw QuranDataException("A Mushaf page is missing its index")
                     val surahNumber = parser.getAttributeValue(null, "sura")?.toIntOrNull()
@@ -368,8 +370,8 @@ class QuranRepository(private val context: Context) {
             var eventType = parser.eventType
             // Scanning stops at the first non-blank bismillah attribute. If there is none, the
             // text of 1:1 is used instead.
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT && bismillah == null) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG) {
+            while (eventType != XmlPullParser.END_DOCUMENT && bismillah == null) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if (parser.name == "sura") {
                         currentSuraIndex = parser.getAttributeValue(null, "index")?.toIntOrNull() ?: 0
                     } else if (parser.name == "aya") {
@@ -397,8 +399,8 @@ class QuranRepository(private val context: Context) {
         stream.use {
             var isInTargetSurah = false
             var eventType = parser.eventType
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if (parser.name == "sura") {
                         val index = parser.getAttributeValue(null, "index")?.toIntOrNull() ?: 0
                         isInTargetSurah = index == targetSurahNumber
@@ -408,7 +410,7 @@ class QuranRepository(private val context: Context) {
 
                         ayahs.add(Ayah(targetSurahNumber, index, text))
                     }
-                } else if (eventType == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                } else if (eventType == XmlPullParser.END_TAG) {
                     if (parser.name == "sura" && isInTargetSurah) {
                         break
                     }
@@ -428,8 +430,8 @@ class QuranRepository(private val context: Context) {
             // Ayahs that appear before any sura tag are attributed to Surah 1.
             var currentSurahNumber = 1
             var eventType = parser.eventType
-            while (eventType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (eventType == org.xmlpull.v1.XmlPullParser.START_TAG) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if (parser.name == "sura") {
                         currentSurahNumber = parser.getAttributeValue(null, "index")?.toIntOrNull() ?: 1
                     } else if (parser.name == "aya") {
