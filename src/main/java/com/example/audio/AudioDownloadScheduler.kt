@@ -8,6 +8,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import com.example.data.audio.AudioMoshaf
 import java.util.concurrent.TimeUnit
 
 object AudioDownloadScheduler {
@@ -31,13 +32,13 @@ object AudioDownloadScheduler {
         // enqueued once per call.
         surahNumbers
             .distinct()
-            .filter { it in 1..114 }
+            .filter { it in 1..AudioMoshaf.TOTAL_SURAHS }
             .forEach { surahNumber ->
                 val input = workDataOf(
-                    "reciter_id" to reciterId,
-                    "moshaf_id" to moshafId,
-                    "surah_number" to surahNumber,
-                    "audio_url" to
+                    AudioDownloadWorker.KEY_RECITER_ID to reciterId,
+                    AudioDownloadWorker.KEY_MOSHAF_ID to moshafId,
+                    AudioDownloadWorker.KEY_SURAH_NUMBER to surahNumber,
+                    AudioDownloadWorker.KEY_AUDIO_URL to
                         "${serverUrl.trimEnd('/')}/${surahNumber.toString().padStart(3, '0')}.mp3",
                 )
                 // The tags let work be looked up per recitation or per single track.

@@ -4,17 +4,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
+import com.example.data.audio.AudioMoshaf
 import com.example.data.local.dao.AudioDownloadDao
 import com.example.data.local.database.IqraDatabase
 import com.example.data.local.entity.AudioDownloadEntity
-import java.io.BufferedInputStream
-import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.io.InterruptedIOException
-import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.NonCancellable
@@ -57,7 +54,7 @@ class AudioDownloadWorker(
 
         // Rejects malformed input up front; only surah numbers 1 to 114 and https URLs are
         // accepted, and failure here is not retried.
-        if (reciterId < 0 || moshafId < 0 || surahNumber !in 1..114 || !audioUrl.startsWith("https://")) {
+        if (reciterId < 0 || moshafId < 0 || surahNumber !in 1..AudioMoshaf.TOTAL_SURAHS || !audioUrl.startsWith("https://")) {
             return Result.failure()
         }
 
@@ -175,11 +172,11 @@ class AudioDownloadWorker(
             var lastProgressUpdate = 0L
             val buffer = ByteArray(32 * 1024)
 
-            val inputStream: InputStream = connection.inputStream
+            val inputStream = connection.inputStream
             // Append to the partial file only when the server honoured the range request.
-            val outputStream: OutputStream = FileOutputStream(tempFile, resumed)
-            (inputStream as? BufferedInputStream ?: BufferedInputStream(inputStream, 8192)).use { input ->
-                (outputStream as? BufferedOutputStream ?: BufferedOutputStream(outputStream, 8192)).use { output ->
+            val outputStream = FileOutputStream(tempFile, resumed)
+            inputStream.buffered().use { input ->
+                outputStream.buffered().use { output ->
                     while (!isStopped) {
                         val read = input.read(buffer)
                         if (read < 0) break
@@ -267,7 +264,7 @@ class AudioDownloadWorker(
 
     private suspend fun handleFailure(
         error: Exception,
-        dao: com.example.data.local.dao.AudioDownloadDao,
+        dao: AudioDownloadDao,
         identifier: String,
         surahNumber: Int,
         tempFile: File,

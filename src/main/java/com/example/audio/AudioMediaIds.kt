@@ -1,5 +1,7 @@
 package com.example.audio
 
+import com.example.data.audio.AudioMoshaf
+
 object AudioMediaIds {
     data class Parsed(
         val recitationKey: String,
@@ -40,7 +42,7 @@ object AudioMediaIds {
         if (parts.size !in 3..5) return null
         // The recitation key itself contains one ':' separator
         val recitationKey = "${parts[0]}:${parts[1]}"
-        val surahNumber = parts[2].toIntOrNull()?.takeIf { it in 1..114 } ?: return null
+        val surahNumber = parts[2].toIntOrNull()?.takeIf { it in 1..AudioMoshaf.TOTAL_SURAHS } ?: return null
         if (parts.size == 3) return Parsed(recitationKey, surahNumber, null, null)
         val segment = parts[3]
         return when {

@@ -33,7 +33,7 @@ class AyahAudioController(
         // timings.
         val start = timings.first { it.ayahNumber == startAyah }
         val end = timings.first { it.ayahNumber == endAyah }
-        val reciterId = recitation.downloadKey
+        val recitationKey = recitation.downloadKey
         // A non-positive repeat count loops the range indefinitely.
         val infinite = repeatCount <= 0
         // Counts above the cap are clamped, so 50 becomes 20 and queues 21 copies.
@@ -45,7 +45,7 @@ class AyahAudioController(
         val iterations = if (infinite) 1 else finiteRepeats + 1
         repeat(iterations) { iteration ->
             items += AudioMediaItems.build(
-                mediaId = AudioMediaIds.ayahRange(reciterId, surahNumber, startAyah, endAyah, iteration),
+                mediaId = AudioMediaIds.ayahRange(recitationKey, surahNumber, startAyah, endAyah, iteration),
                 recitation = recitation,
                 surahNumber = surahNumber,
                 title = rangeTitle,
@@ -69,7 +69,7 @@ class AyahAudioController(
         player.repeatMode = if (infinite) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
         player.prepare()
         player.play()
-        manager.recordRecentAudioSurah(reciterId, surahNumber)
+        manager.recordRecentAudioSurah(recitationKey, surahNumber)
         return AyahPlaybackResult.STARTED
     }
 
@@ -123,10 +123,10 @@ class AyahAudioController(
             return PreparationResult(failure = AyahPlaybackResult.NO_TIMING)
         }
 
-        val reciterId = recitation.downloadKey
+        val recitationKey = recitation.downloadKey
         // Surahs without a completed download are missing from this map, so their items get a null
         // localFilePath.
-        val downloads = downloadDao.getCompletedForReciterOnce(reciterId)
+        val downloads = downloadDao.getCompletedForReciterOnce(recitationKey)
             .associate { it.surahNumber to it.localFilePath }
         return PreparationResult(
             prepared = Prepared(

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Connects to [IqraPlaybackService] and returns its controller once connected, null until then and
@@ -20,12 +20,12 @@ fun rememberIqraMediaController(): MediaController? {
     val context = LocalContext.current
     val controllerState = remember { mutableStateOf<MediaController?>(null) }
     DisposableEffect(context) {
-        val active = Ref.BooleanRef().apply { element = true }
+        val active = AtomicBoolean(true)
         val token = SessionToken(context, ComponentName(context, IqraPlaybackService::class.java))
         val future = MediaController.Builder(context, token).buildAsync()
         future.addListener(
             {
-                if (active.element) controllerState.value = runCatching { future.get() }.getOrNull()
+                if (active.get()) controllerState.value = runCatching { future.get() }.getOrNull()
             },
             ContextCompat.getMainExecutor(context),
         )

@@ -4,10 +4,10 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.media3.session.MediaController
 import com.google.common.util.concurrent.ListenableFuture
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class IqraMediaControllerDisposable(
-    private val active: Ref.BooleanRef,
+    private val active: AtomicBoolean,
     private val future: ListenableFuture<MediaController>,
     private val controllerState: MutableState<MediaController?>,
 ) : DisposableEffectResult {
@@ -16,7 +16,7 @@ internal class IqraMediaControllerDisposable(
      * future is then released and the state emptied.
      */
     override fun dispose() {
-        active.element = false
+        active.set(false)
         MediaController.releaseFuture(future)
         controllerState.value = null
     }

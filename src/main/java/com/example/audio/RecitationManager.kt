@@ -1,6 +1,7 @@
 package com.example.audio
 
 import com.example.data.audio.AudioAyahTiming
+import com.example.data.audio.AudioMoshaf
 import com.example.data.audio.AudioRecitation
 import com.example.data.audio.AudioReciter
 import com.example.data.audio.Mp3QuranAudioRepository
@@ -43,7 +44,7 @@ class RecitationManager(
 
     suspend fun ensureSelection(): AudioRecitation? {
         _selected.value?.let { return it }
-        val catalog = try {
+        val reciters = try {
             reciters()
         } catch (error: CancellationException) {
             throw error
@@ -51,8 +52,8 @@ class RecitationManager(
             return null
         }
         val savedKey = preferences.selectedRecitationKey.first()
-        val recitation = savedKey?.let { catalog.findRecitation(it) }
-            ?: catalog.findDefaultRecitation()
+        val recitation = savedKey?.let { reciters.findRecitation(it) }
+            ?: reciters.findDefaultRecitation()
             ?: return null
         _selected.value = recitation
         // Writes back only when the saved key was absent or unmatched and the default was chosen
@@ -72,21 +73,21 @@ class RecitationManager(
 
     suspend fun recordRecentAudioSurah(recitationKey: String, surahNumber: Int) {
         // Out-of-range surah numbers are dropped silently.
-        if (surahNumber !in 1..114) return
+        if (surahNumber !in 1..AudioMoshaf.TOTAL_SURAHS) return
         // Stored as "recitationKey:surahNumber", for example "abc:2".
         preferences.recordRecentAudioKey("$recitationKey:$surahNumber")
     }
 
     suspend fun recitationForKey(key: String): AudioRecitation? {
         _selected.value?.takeIf { it.downloadKey == key }?.let { return it }
-        val catalog = try {
+        val reciters = try {
             reciters()
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             return null
         }
-        return catalog.findRecitation(key)
+        return reciters.findRecitation(key)
     }
 
     suspend fun timings(

@@ -51,7 +51,7 @@ internal class AyahItemContent(
                 MaterialTheme.colorScheme.surfaceContainerHigh
             },
         ) {
-            AyahNumberLabel(timing = timing, isBoundary = active)()
+            AyahNumberLabel(timing = timing, isBoundary = active)
         }
     }
 }

@@ -12,15 +12,10 @@ import com.example.data.audio.AudioAyahTiming
 /**
  * Label for one ayah number; boundary ayahs are drawn bold.
  */
-internal class AyahNumberLabel(
-    private val timing: AudioAyahTiming,
-    private val isBoundary: Boolean
-) {
-    @Composable
-    operator fun invoke() = Text(
-        text = timing.ayahNumber.toString(),
-        modifier = Modifier.padding(horizontal = 13.dp, vertical = 9.dp),
-        color = if (isBoundary) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
-        fontWeight = if (isBoundary) FontWeight.Bold else FontWeight.Normal
-    )
-}
+@Composable
+internal fun AyahNumberLabel(timing: AudioAyahTiming, isBoundary: Boolean) = Text(
+    text = timing.ayahNumber.toString(),
+    modifier = Modifier.padding(horizontal = 13.dp, vertical = 9.dp),
+    color = if (isBoundary) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
+    fontWeight = if (isBoundary) FontWeight.Bold else FontWeight.Normal
+)

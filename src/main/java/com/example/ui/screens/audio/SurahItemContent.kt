@@ -8,6 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.media3.session.MediaController
 import androidx.work.WorkInfo
+import com.example.audio.AudioDownloadWorker
 import com.example.audio.AudioMediaIds
 import com.example.audio.RecitationManager
 import com.example.data.audio.AudioRecitation
@@ -22,7 +23,7 @@ class SurahItemContent(
     private val downloadsBySurah: Map<Int, AudioDownloadEntity>,
     private val workBySurah: Map<Int, WorkInfo?>,
     private val activeMedia: AudioMediaIds.Parsed?,
-    private val option: AudioRecitation,
+    private val recitation: AudioRecitation,
     private val player: MediaController?,
     private val availableSurahs: List<Surah>,
     private val validDownloads: State<Map<Int, Long>?>,
@@ -39,8 +40,8 @@ class SurahItemContent(
      * construction.
      */
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        val surah = items[i]
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val surah = items[index]
         val download = downloadsBySurah[surah.number]
         val workInfo = workBySurah[surah.number]
         // Null when no work exists or the work has not reported progress yet; the -1 default marks
@@ -48,13 +49,13 @@ class SurahItemContent(
         val progress =
             workInfo
                 ?.progress
-                ?.getInt("progress", -1)
+                ?.getInt(AudioDownloadWorker.KEY_PROGRESS, -1)
                 ?.takeIf { it >= 0 }
         val isValid = isValidDownload(downloadsBySurah, validDownloads, surah.number)
         // A completed download whose file fails validation is shown as failed
         val status =
             when {
-                download?.downloadStatus == "COMPLETED" && !isValid -> "FAILED"
+                download?.downloadStatus == AudioDownloadWorkerStatus.COMPLETED && !isValid -> AudioDownloadWorkerStatus.FAILED
                 else -> download?.downloadStatus
             }
         // Null while the validated map is absent or when this surah has no validated entry.
@@ -64,7 +65,7 @@ class SurahItemContent(
         val isCurrentlyPlaying =
             activeMedia != null &&
                 activeMedia.surahNumber == surah.number &&
-                activeMedia.recitationKey == option.downloadKey
+                activeMedia.recitationKey == recitation.downloadKey
         // Remembered so the row keeps the same lambda across recompositions until a key changes;
         // selectedRecitation goes in as its state holder, not its value.
         val onPlay =
@@ -90,7 +91,7 @@ class SurahItemContent(
             }
         val onRetry =
             remember(downloads, coroutineScope, context, audioDownloadDao, surah) {
-                QueueSurahListAction(surah, coroutineScope, selectedRecitation, downloads, context, audioDownloadDao)
+                QueueSurahAction(surah, coroutineScope, selectedRecitation, downloads, context, audioDownloadDao)
             }
         val onPause =
             remember(coroutineScope, audioDownloadDao, context, surah) {

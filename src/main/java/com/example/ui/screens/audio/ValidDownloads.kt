@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun validDownloads(downloads: State<List<AudioDownloadEntity>>): Map<Int, Long> =
     withContext(Dispatchers.IO) {
         downloads.value
-            .filter { it.downloadStatus == "COMPLETED" && AudioFileValidator.isValidMp3(File(it.localFilePath)) }
+            .filter { it.downloadStatus == AudioDownloadWorkerStatus.COMPLETED && AudioFileValidator.isValidMp3(File(it.localFilePath)) }
             .associate { entry ->
                 // Fall back to the on-disk length when no size was stored
                 entry.surahNumber to (entry.fileSize.takeIf { it > 0 } ?: File(entry.localFilePath).length())

@@ -33,7 +33,7 @@ import com.example.R
 /**
  * Shared composable content lambdas used by the audio screen.
  */
-public object ComposableSingletonsAudioScreen {
+object AudioScreenSlots {
 
     /**
      * Holding each lambda in a val gives one instance that every recomposition reuses. The back
@@ -110,12 +110,10 @@ public object ComposableSingletonsAudioScreen {
      * bold label on both axes.
      */
     internal val repeatRangeRow: @Composable () -> Unit = {
-        val verticalAlignment = Alignment.CenterVertically
-        val horizontalArrangement = Arrangement.Center
         Row(
-            modifier = Modifier.padding(horizontal = 0.dp, vertical = 13.dp),
-            horizontalArrangement = horizontalArrangement,
-            verticalAlignment = verticalAlignment,
+            modifier = Modifier.padding(vertical = 13.dp),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon is decorative because the text beside it already names the action, so
             // screen readers announce it only once.
@@ -136,11 +134,11 @@ public object ComposableSingletonsAudioScreen {
         )
     }
 
-    internal val delete: @Composable RowScope.() -> Unit = {
+    internal val deleteDownloadConfirmButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.btn_delete))
     }
 
-    internal val cancel: @Composable RowScope.() -> Unit = {
+    internal val deleteDownloadCancelButton: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.btn_cancel))
     }
 
@@ -153,7 +151,7 @@ public object ComposableSingletonsAudioScreen {
     }
 
     /**
-     * This matches delete but is kept separate, so the delete-all dialog can change its wording on
+     * This matches deleteDownloadConfirmButton but is kept separate, so the delete-all dialog can change its wording on
      * its own.
      */
     internal val deleteAllConfirmButton: @Composable RowScope.() -> Unit = {
@@ -176,7 +174,7 @@ public object ComposableSingletonsAudioScreen {
      * This icon has no text beside it, so its content description is the only label screen readers
      * get; it is tinted with the primary colour.
      */
-    internal val playIconWithLabel: @Composable () -> Unit = {
+    internal val playIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.PlayArrow, contentDescription = stringResource(R.string.audio_play), tint = MaterialTheme.colorScheme.primary)
     }
 

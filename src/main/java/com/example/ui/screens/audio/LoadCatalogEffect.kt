@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * run in a coroutine scope. It matches LaunchedEffect's block type. The states are read then, not
  * when this is called.
  */
-internal fun LoadCatalogAction(
+internal fun loadCatalogEffect(
     recitationManager: RecitationManager,
     quranRepository: QuranRepository,
     context: Context,
