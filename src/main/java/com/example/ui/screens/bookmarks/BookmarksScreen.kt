@@ -26,6 +26,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -52,7 +53,9 @@ import com.example.ui.components.IqraPrimaryButton
 import com.example.ui.components.IqraSecondaryButton
 import com.example.ui.components.IqraTopBar
 import com.example.ui.components.rememberIqraPressScale
+import com.example.ui.screens.reader.toArabicDigits
 import com.example.ui.theme.tokens.IqraSpacing
+import com.example.ui.viewmodel.BookmarkUiModel
 import com.example.ui.viewmodel.BookmarksViewModel
 
 @Composable
@@ -231,7 +234,7 @@ fun BookmarksScreen(
 
 @Composable
 private fun BookmarkCard(
-    model: com.example.ui.viewmodel.BookmarkUiModel,
+    model: BookmarkUiModel,
     onClick: () -> Unit,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
@@ -251,7 +254,7 @@ private fun BookmarkCard(
             .then(pressScale)
             .clickable(
                 interactionSource = interactionSource,
-                indication = androidx.compose.material3.ripple(bounded = true),
+                indication = ripple(bounded = true),
                 onClick = onClick
             )
             .testTag("bookmark_card_${model.entity.surahNumber}_${model.entity.ayahNumber}"),
@@ -277,7 +280,7 @@ private fun BookmarkCard(
                     color = MaterialTheme.colorScheme.primary
                 )
                 Text(
-                    text = stringResource(R.string.quran_ayah_label_format, com.example.ui.screens.reader.toArabicDigits(model.entity.ayahNumber)),
+                    text = stringResource(R.string.quran_ayah_label_format, toArabicDigits(model.entity.ayahNumber)),
                     style = MaterialTheme.typography.labelMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )

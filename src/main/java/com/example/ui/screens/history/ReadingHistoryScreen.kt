@@ -215,7 +215,7 @@ fun HistoryCard(
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val ui3Colors = MaterialTheme.colorScheme
+    val colors = MaterialTheme.colorScheme
     // The same source feeds the press scale and the clickable, so the card scales while the ripple
     // runs.
     val interactionSource = remember { MutableInteractionSource() }
@@ -242,7 +242,7 @@ fun HistoryCard(
             )
             .testTag("history_card_${item.entity.surahNumber}_${item.entity.ayahNumber}"),
         shape = RoundedCornerShape(12.dp),
-        color = ui3Colors.surface,
+        color = colors.surface,
         shadowElevation = 0.dp
     ) {
         Row(
@@ -259,7 +259,7 @@ fun HistoryCard(
                 val surahName = stringResource(R.string.quran_surah_name_format, item.surahName)
                 Text(
                     text = surahName,
-                    color = ui3Colors.primary,
+                    color = colors.primary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
@@ -270,14 +270,14 @@ fun HistoryCard(
                         R.string.quran_ayah_label_format,
                         item.entity.ayahNumber.toArabicDigits()
                     ),
-                    color = ui3Colors.onSurfaceVariant,
+                    color = colors.onSurfaceVariant,
                     style = MaterialTheme.typography.labelMedium
                 )
             }
 
             Text(
                 text = formattedDate,
-                color = ui3Colors.onSurfaceVariant,
+                color = colors.onSurfaceVariant,
                 style = MaterialTheme.typography.labelSmall
             )
         }

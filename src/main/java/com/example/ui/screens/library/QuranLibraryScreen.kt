@@ -177,7 +177,7 @@ fun QuranLibraryScreen(
                 )
             }
 
-            // 1. Resume Reading Card
+            // Resume Reading Card
             val currentLastPosition = uiState.lastPosition
             // The resume card appears only when a last position exists and its surah name is
             // non-empty. A null position or an empty name hides the card. The position is copied
@@ -247,7 +247,7 @@ fun QuranLibraryScreen(
                 }
             }
 
-            // 2. Search Bar (hidden for the Juz tab)
+            // Search Bar (hidden for the Juz tab)
             if (uiState.selectedTab != 1) {
                 OutlinedTextField(
                     value = uiState.searchQuery,
@@ -286,7 +286,7 @@ fun QuranLibraryScreen(
                 )
             }
 
-            // 3. Tab Navigation
+            // Tab Navigation
             TabRow(
                 selectedTabIndex = uiState.selectedTab,
                 containerColor = MaterialTheme.colorScheme.surface,
@@ -329,7 +329,7 @@ fun QuranLibraryScreen(
                 )
             }
 
-            // 4. Content List or Skeleton Screens
+            // Content List or Skeleton Screens
             if (uiState.isLoading) {
                 // While loading, six placeholder rows stand in for whichever tab is selected. The
                 // count is fixed and does not depend on the real list size. The search field and
@@ -339,7 +339,7 @@ fun QuranLibraryScreen(
                     contentPadding = PaddingValues(IqraSpacing.screenHorizontalPadding),
                     verticalArrangement = Arrangement.spacedBy(IqraSpacing.small)
                 ) {
-                    items(count = 6, itemContent = ComposableSingletonsQuranLibraryScreenKt.`lambda$2079608279`)
+                    items(count = 6, itemContent = QuranLibraryScreenSlots.surahSkeletonItem)
                 }
             } else {
                 // Tab indexes 0, 1 and 2 must match the order of the Tab entries in the TabRow

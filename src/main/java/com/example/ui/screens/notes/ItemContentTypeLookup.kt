@@ -2,10 +2,10 @@ package com.example.ui.screens.notes
 
 import com.example.ui.viewmodel.NoteUiModel
 
-final class ItemContentTypeLookup(
-    private val contentType: Function1<NoteUiModel, Any?>,
+class ItemContentTypeLookup(
+    private val contentType: (NoteUiModel) -> Any?,
     private val items: List<NoteUiModel>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The content type may be null. The index must lie within items.
      */

@@ -2,10 +2,10 @@ package com.example.ui.screens.notes
 
 import com.example.ui.viewmodel.NoteUiModel
 
-final class ItemKeyLookup(
-    private val key: Function1<NoteUiModel, Any>,
+class ItemKeyLookup(
+    private val key: (NoteUiModel) -> Any,
     private val items: List<NoteUiModel>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Maps a list index to its item's key. The index must lie within items.
      */

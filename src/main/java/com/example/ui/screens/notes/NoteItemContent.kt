@@ -11,9 +11,9 @@ import com.example.ui.viewmodel.NotesViewModel
 /**
  * Item body for a lazy list of notes. Each index must be a valid position in items.
  */
-final class NoteItemContent(
+class NoteItemContent(
     private val items: List<NoteUiModel>,
-    private val onNavigateToAyah: Function2<Int, Int, Unit>,
+    private val onNavigateToAyah: (Int, Int) -> Unit,
     private val viewModel: NotesViewModel,
     private val noteToDelete: MutableState<AyahNoteEntity?>
 ) {

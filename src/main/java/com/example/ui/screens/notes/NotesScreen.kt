@@ -135,7 +135,7 @@ fun NotesScreen(
                                 items(
                                     count = uiState.notes.size,
                                     key = ItemKeyLookup({ "${it.entity.surahNumber}_${it.entity.ayahNumber}" }, uiState.notes),
-                                    contentType = ItemContentTypeLookup(DefaultItemKey, uiState.notes),
+                                    contentType = ItemContentTypeLookup(NullContentType, uiState.notes),
                                 ) { index -> noteItemContent(this, index) }
                                 item { Spacer(Modifier.height(IqraSpacing.medium)) }
                             }

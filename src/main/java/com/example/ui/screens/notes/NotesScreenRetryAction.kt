@@ -7,7 +7,7 @@ import com.example.ui.viewmodel.NotesViewModel
  */
 internal class NotesScreenRetryAction(
     private val viewModel: NotesViewModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.loadNotes()
     }

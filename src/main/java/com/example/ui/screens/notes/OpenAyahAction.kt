@@ -6,9 +6,9 @@ import com.example.ui.viewmodel.NoteUiModel
  * Passes the note's surah number first, then its ayah number.
  */
 internal class OpenAyahAction(
-    private val onNavigateToAyah: Function2<Int, Int, Unit>,
+    private val onNavigateToAyah: (Int, Int) -> Unit,
     private val note: NoteUiModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onNavigateToAyah(note.entity.surahNumber, note.entity.ayahNumber)
     }

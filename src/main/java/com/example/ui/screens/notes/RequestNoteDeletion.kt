@@ -10,7 +10,7 @@ import com.example.ui.viewmodel.NoteUiModel
 internal class RequestNoteDeletion(
     private val noteToDelete: MutableState<AyahNoteEntity?>,
     private val note: NoteUiModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         noteToDelete.value = note.entity
     }

@@ -9,7 +9,7 @@ import com.example.ui.viewmodel.NotesViewModel
 internal class StartEditingNoteAction(
     private val viewModel: NotesViewModel,
     private val note: NoteUiModel
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.startEditingNote(note.entity)
     }

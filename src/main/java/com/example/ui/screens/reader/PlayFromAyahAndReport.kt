@@ -26,8 +26,7 @@ internal suspend fun playFromAyahAndReport(
 ) {
     // A missing controller only shows the controller-unavailable snackbar, and no playback is
     // attempted.
-    val localController = controller
-    if (localController == null) {
+    if (controller == null) {
         snackbarHostState.showSnackbar(playbackControllerUnavailable)
     } else {
         // The label is the ayah's surah's Arabic name, " • ", then the ayah number in Arabic
@@ -35,7 +34,7 @@ internal suspend fun playFromAyahAndReport(
         val surahLabel = surahNames.value[ayah.surahNumber].orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
         // Surah numbers missing from surahNames resolve to an empty name rather than null.
         val result = ayahAudioController.playFromAyah(
-            player = localController,
+            player = controller,
             surahNumber = ayah.surahNumber,
             ayah = ayah.ayahNumber,
             ayahTitle = surahLabel,

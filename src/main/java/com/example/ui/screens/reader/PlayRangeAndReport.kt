@@ -25,15 +25,14 @@ internal suspend fun playRangeAndReport(
 ) {
     // A missing controller only shows the controller-unavailable snackbar, and no range is
     // requested.
-    val localController = controller
-    if (localController == null) {
+    if (controller == null) {
         snackbarHostState.showSnackbar(playbackControllerUnavailable)
     } else {
         val surahLabel = surahNames.value[ayah.surahNumber].orEmpty() + " • " + ayah.ayahNumber.toArabicDigits()
         // Start and end are the same ayah, so the range covers just that one ayah. A repeat
         // count of 0 loops it until stopped, and nothing is queued after it.
         val result = ayahAudioController.playRange(
-            player = localController,
+            player = controller,
             surahNumber = ayah.surahNumber,
             startAyah = ayah.ayahNumber,
             endAyah = ayah.ayahNumber,

@@ -20,10 +20,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
@@ -38,7 +35,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Slider
-import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
@@ -58,19 +54,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -100,9 +93,6 @@ import com.example.ui.theme.tokens.IqraSpacing
 import com.example.ui.viewmodel.QuranReaderUiState
 import com.example.ui.viewmodel.QuranReaderViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -168,7 +158,7 @@ fun QuranReaderScreen(
     LaunchedEffect(pageNumber) {
         // Out-of-range pages are clamped. For example, page 0 goes to index 0 and page 700 goes to
         // index 603.
-        val targetIndex = (uiState.value.pageNumber - 1)
+        val targetIndex = (uiState.value.pageNumber - FirstMushafPage)
             .coerceIn(0, LastMushafPage - FirstMushafPage)
         // This check stops a second animation after a swipe, when loadPage has already moved the
         // ViewModel to the page the pager shows.
@@ -239,8 +229,6 @@ internal fun DisposableEffectScope.observeReadingSession(
     return ReaderSessionDisposable(lifecycleOwner, observer, model)
 }
 
-internal fun pageNames(state: MutableState<Map<Int, String>>): Map<Int, String> = state.value
-
 @Composable
 internal fun QuranReaderScaffold(
     modifier: Modifier,
@@ -279,7 +267,7 @@ internal fun QuranReaderScaffold(
           scope.launch {
             // Bar page numbers are 1-based and pager indices 0-based, so page 1 scrolls to index
             // 0. The scroll is a suspend call, hence the launch from the click callback.
-            scrollToPreviousPage(pagerState, page)
+            scrollToPage(pagerState, page)
           }
         },
       )
@@ -308,7 +296,7 @@ internal fun QuranReaderScaffold(
   }
 }
 
-/* ==================== Premium Mushaf Reader Screen ==================== */
+/* ==================== Mushaf Reader Screen ==================== */
 
 @Composable
 fun QuranReaderScreenBody(
@@ -442,7 +430,7 @@ fun QuranReaderScreenBody(
                     {
                         // Same flow as onPlayAyah, but looping this one ayah, without the
                         // surah-unavailable message.
-                        playFromSelectedAyah(
+                        repeatSelectedAyah(
                             viewModel,
                             coroutineScope,
                             mediaController,
@@ -462,7 +450,7 @@ fun QuranReaderScreenBody(
             )
         }
 
-        // Premium In-App Note Editor
+        // In-App Note Editor
         uiState.activeNoteEditorAyah?.let { ayahUi ->
             NoteEditorBottomSheet(
                 ayah = ayahUi,
@@ -487,14 +475,14 @@ fun QuranReaderScreenBody(
             )
         }
 
-        // Reader Settings: Jump to Ayah Range Drawer
+        // Reader Settings: Jump to Ayah Sheet
         uiState.surah?.let { s ->
             if (uiState.showJumpDialog) {
                 // Shown only while a surah is loaded; its ayahsCount bounds the jump target.
                 JumpToAyahBottomSheet(
                     ayahCount = s.ayahsCount,
                     onDismiss = remember(viewModel) { { dismissJumpDialog(viewModel) } },
-                    onJump = remember(viewModel, uiStateHolder) { { ayahIndex -> jumpToAyah(viewModel, uiStateHolder, ayahIndex) } }
+                    onJump = remember(viewModel, uiStateHolder) { { ayahNumber -> jumpToAyah(viewModel, uiStateHolder, ayahNumber) } }
                 )
             }
         }
@@ -529,10 +517,10 @@ private fun ReaderPagerContent(
         state = pagerState,
         modifier = Modifier.fillMaxSize(),
         userScrollEnabled = true,
-        key = { index -> "mushaf_page_${index + 1}" }
+        key = { index -> "mushaf_page_${index + FirstMushafPage}" }
     ) { page ->
         // Only the page that is currently loaded is rendered; other pages show a skeleton.
-        val pageContent = content?.takeIf { it.page.number == page + 1 }
+        val pageContent = content?.takeIf { it.page.number == page + FirstMushafPage }
 
         // The pager index is zero-based and page numbers are one-based, so index 0 shows page 1.
         if (pageContent == null) {
@@ -613,8 +601,8 @@ private fun ReaderPagerContent(
             ) {
                 items(
                     count = blocks.size,
-                    key = BlockKeyFunction({ _, block -> block.key }, blocks),
-                    contentType = BlockTypeFunction(blocks)
+                    key = ReaderBlockKey({ _, block -> block.key }, blocks),
+                    contentType = ReaderBlockContentType(blocks)
                 ) { index ->
                     ReaderPageItem(index, blocks, playingAyah, model, state)
                 }
@@ -656,14 +644,14 @@ private fun playSelectedAyah(
     scope: CoroutineScope,
     mediaController: MediaController?,
     snackbarHostState: SnackbarHostState,
-    errorMessage: String,
+    playbackControllerUnavailable: String,
     audioController: AyahAudioController,
     ayah: Ayah,
-    reciterId: String,
-    title: String,
-    subtitle: String,
-    playbackState: State<QuranReaderUiState>,
-    pendingPlayback: MutableState<Map<Int, String>>
+    playbackReciterUnavailable: String,
+    playbackSurahUnavailable: String,
+    playbackTimingUnavailable: String,
+    uiState: State<QuranReaderUiState>,
+    surahNames: MutableState<Map<Int, String>>
 ) {
     // The sheet is dismissed right away. Playback then runs in a coroutine in the given scope and
     // can outlive this call.
@@ -672,30 +660,30 @@ private fun playSelectedAyah(
         playFromAyahAndReport(
             mediaController,
             snackbarHostState,
-            errorMessage,
+            playbackControllerUnavailable,
             audioController,
             ayah,
-            reciterId,
-            title,
-            subtitle,
-            playbackState,
-            pendingPlayback
+            playbackReciterUnavailable,
+            playbackSurahUnavailable,
+            playbackTimingUnavailable,
+            uiState,
+            surahNames
         )
     }
 }
 
-private fun playFromSelectedAyah(
+private fun repeatSelectedAyah(
     model: QuranReaderViewModel,
     scope: CoroutineScope,
     mediaController: MediaController?,
     snackbarHostState: SnackbarHostState,
-    errorMessage: String,
+    playbackControllerUnavailable: String,
     audioController: AyahAudioController,
     ayah: Ayah,
-    reciterId: String,
-    title: String,
-    playbackState: State<QuranReaderUiState>,
-    pendingPlayback: MutableState<Map<Int, String>>
+    playbackReciterUnavailable: String,
+    playbackTimingUnavailable: String,
+    uiState: State<QuranReaderUiState>,
+    surahNames: MutableState<Map<Int, String>>
 ) {
     // Same order as playSelectedAyah: the sheet closes first, then playback from this ayah starts
     // asynchronously.
@@ -704,13 +692,13 @@ private fun playFromSelectedAyah(
         playRangeAndReport(
             mediaController,
             snackbarHostState,
-            errorMessage,
+            playbackControllerUnavailable,
             audioController,
             ayah,
-            reciterId,
-            title,
-            playbackState,
-            pendingPlayback
+            playbackReciterUnavailable,
+            playbackTimingUnavailable,
+            uiState,
+            surahNames
         )
     }
 }
@@ -759,7 +747,7 @@ private fun ReaderTopBar(
     surah: Surah?,
     onNavigateBack: () -> Unit,
     onJump: () -> Unit,
-    onSettings: () -> Unit
+    onFontSize: () -> Unit
 ) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -769,7 +757,7 @@ private fun ReaderTopBar(
         ReaderTopBarContent(
             onBack = onNavigateBack,
             surah = surah,
-            onFontSize = onSettings,
+            onFontSize = onFontSize,
             onJump = onJump
         )
     }
@@ -866,7 +854,7 @@ private fun ReaderPageNavigationBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Previous page
-            val canGoBack = pageNumber > 1
+            val canGoBack = pageNumber > FirstMushafPage
             // The click handler repeats the canGoBack check, so onPageChange never receives a page
             // below 1, whatever the enabled state.
             IconButton(
@@ -892,7 +880,7 @@ private fun ReaderPageNavigationBar(
             )
 
             // Next page; 604 is the last page of the mushaf
-            val canGoForward = pageNumber < 604
+            val canGoForward = pageNumber < LastMushafPage
             // This mirrors the back button: at page 604 the button is disabled and onPageChange is
             // never called with 605.
             IconButton(
@@ -926,12 +914,12 @@ internal fun SurahHeaderCard(surah: Surah) {
         shape = RoundedCornerShape(16.dp),
         color = containerColor
     ) {
-        surahHeaderCardBody(surah)
+        SurahHeaderCardBody(surah)
     }
 }
 
 @Composable
-private fun surahHeaderCardBody(surah: Surah) {
+private fun SurahHeaderCardBody(surah: Surah) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -1043,7 +1031,7 @@ internal fun AyahItem(
     }
 }
 
-// This part of the reader screen file holds the font size and jump-to-ayah bottom sheets.
+// The font size and jump-to-ayah bottom sheets.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun FontSizeBottomSheet(
@@ -1146,8 +1134,8 @@ private fun JumpToAyahBottomSheet(
 @Composable
 private fun ColumnScope.JumpToAyahSheetContent(
     ayahCount: Int,
-    inputState: androidx.compose.runtime.MutableState<String>,
-    errorState: androidx.compose.runtime.MutableState<Boolean>,
+    inputState: MutableState<String>,
+    errorState: MutableState<Boolean>,
     onCancel: () -> Unit,
     onConfirm: (Int) -> Unit
 ) {

@@ -23,7 +23,7 @@ fun LazyItemScope.ReaderPageItem(
     uiState: State<QuranReaderUiState>,
 ) {
     val block = items[index]
-    // This uses the same precedence as BlockTypeFunction, so the rendered item matches its content
+    // This uses the same precedence as ReaderBlockContentType, so the rendered item matches its content
     // type. A header block with a null surah renders nothing.
     when {
         block.ayah != null -> {

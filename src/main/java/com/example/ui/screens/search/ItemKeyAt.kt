@@ -1,9 +1,11 @@
 package com.example.ui.screens.search
 
+import com.example.data.model.QuranSearchResult
+
 internal class ItemKeyAt(
-    private val key: (Any?) -> Any,
-    private val items: List<Any?>
-) : Function1<Int, Any> {
+    private val key: (QuranSearchResult) -> Any,
+    private val items: List<QuranSearchResult>
+) : (Int) -> Any {
     /**
      * Applies key to the item at index. An index outside items throws.
      */

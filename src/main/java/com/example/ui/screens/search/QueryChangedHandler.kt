@@ -5,6 +5,6 @@ import com.example.ui.viewmodel.SearchViewModel
 /**
  * Passes each query string to onQueryChanged on the view model, unchanged.
  */
-internal class QueryChangedHandler(private val receiver: SearchViewModel) : Function1<String, Unit> {
-    override fun invoke(query: String) = receiver.onQueryChanged(query)
+internal class QueryChangedHandler(private val viewModel: SearchViewModel) : (String) -> Unit {
+    override fun invoke(query: String) = viewModel.onQueryChanged(query)
 }

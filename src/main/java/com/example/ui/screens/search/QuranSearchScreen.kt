@@ -78,7 +78,7 @@ fun QuranSearchScreen(
 ) {
     // Every new ui state emitted by the view model recomposes the screen.
     val uiState by viewModel.uiState.collectAsState()
-    val outputFocusManager = LocalFocusManager.current
+    val focusManager = LocalFocusManager.current
     // The filter lives only in this composition. It starts at ALL and returns to ALL if the screen
     // leaves composition.
     var selectedFilter by remember { mutableStateOf(SearchFilter.ALL) }
@@ -146,7 +146,7 @@ fun QuranSearchScreen(
                             IconButton(
                                 onClick = {
                                     viewModel.clearQuery()
-                                    outputFocusManager.clearFocus()
+                                    focusManager.clearFocus()
                                 },
                                 modifier = Modifier.testTag("search_clear_button"),
                             ) {
@@ -162,7 +162,7 @@ fun QuranSearchScreen(
                     },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(
-                        onSearch = { outputFocusManager.clearFocus() }
+                        onSearch = { focusManager.clearFocus() }
                     ),
                     shape = RoundedCornerShape(20.dp),
                 )
@@ -300,14 +300,13 @@ fun QuranSearchScreen(
                                 // number and ayah number together must not repeat. The type prefix
                                 // keeps a surah result and an ayah result with the same numbers
                                 // apart, for example "SURAH_1_1" and "AYAH_1_1".
-                                val itemContent = SearchResultItemContent(filteredResults, outputFocusManager, onNavigateToAyah)
+                                val itemContent = SearchResultItemContent(filteredResults, focusManager, onNavigateToAyah)
                                 items(
                                     count = filteredResults.size,
                                     key = ItemKeyAt({ item ->
-                                        item as QuranSearchResult
                                         "${item.type}_${item.surahNumber}_${item.ayahNumber}"
                                     }, filteredResults),
-                                    contentType = ItemContentTypeAt(NullItemKey, filteredResults),
+                                    contentType = ItemContentTypeAt(NullContentType, filteredResults),
                                 ) { index -> itemContent(this, index) }
                             }
                         }

@@ -6,15 +6,13 @@ import androidx.compose.ui.focus.FocusManager
 import com.example.data.model.QuranSearchResult
 
 internal class SearchResultItemContent(
-    private val items: List<Any?>,
+    private val items: List<QuranSearchResult>,
     private val focusManager: FocusManager,
-    private val onNavigateToAyah: Function2<Int, Int, Unit>
+    private val onNavigateToAyah: (Int, Int) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val idx = index
-        // The cast throws if the item at this index is not a QuranSearchResult.
-        val item = items[idx] as QuranSearchResult
+        val item = items[index]
         // Focus is cleared first, so nothing keeps focus once the ayah opens.
         SearchResultItem(result = item, onClick = {
             focusManager.clearFocus()

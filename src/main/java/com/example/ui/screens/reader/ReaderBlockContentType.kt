@@ -1,6 +1,6 @@
 package com.example.ui.screens.reader
 
-class BlockTypeFunction(
+class ReaderBlockContentType(
     private val items: List<ReaderPageBlock>,
 ) : (Int) -> String {
     override fun invoke(index: Int): String {

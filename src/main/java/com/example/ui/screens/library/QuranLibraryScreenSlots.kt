@@ -18,8 +18,8 @@ import com.example.ui.components.IqraSurahListItemSkeleton
 /**
  * Each lambda captures no state, so one shared instance serves every use and every recomposition.
  */
-internal object ComposableSingletonsQuranLibraryScreenKt {
-  internal val `lambda$-789178749`: @Composable () -> Unit = {
+internal object QuranLibraryScreenSlots {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Search, stringResource(R.string.search_title), tint = MaterialTheme.colorScheme.onSurface)
   }
@@ -27,17 +27,17 @@ internal object ComposableSingletonsQuranLibraryScreenKt {
   /**
    * The BoxScope receiver means this content only runs inside a Box.
    */
-  internal val `lambda$-457646490`: @Composable BoxScope.() -> Unit = {
+  internal val bookmarksIcon: @Composable BoxScope.() -> Unit = {
     Icon(
       Icons.Default.Bookmark, stringResource(R.string.bookmarks_title), tint = MaterialTheme.colorScheme.onSurface)
   }
 
-  internal val `lambda$255551429`: @Composable BoxScope.() -> Unit = {
+  internal val notesIcon: @Composable BoxScope.() -> Unit = {
     Icon(
       Icons.Default.Description, stringResource(R.string.notes_title), tint = MaterialTheme.colorScheme.onSurface)
   }
 
-  internal val `lambda$1580458154`: @Composable () -> Unit = {
+  internal val historyIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.History, stringResource(R.string.history_title), tint = MaterialTheme.colorScheme.onSurface)
   }
@@ -46,7 +46,7 @@ internal object ComposableSingletonsQuranLibraryScreenKt {
    * A null content description makes accessibility services skip this icon. It uses the muted
    * onSurfaceVariant tint, unlike the titled icons above.
    */
-  internal val `lambda$38338909`: @Composable () -> Unit = {
+  internal val searchFieldIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Search, null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
   }
@@ -54,13 +54,13 @@ internal object ComposableSingletonsQuranLibraryScreenKt {
   /**
    * No tint is given, so this icon takes the surrounding content color instead of onSurface.
    */
-  internal val `lambda$-1313348074`: @Composable () -> Unit = {
+  internal val clearIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.Clear, stringResource(R.string.btn_clear))
   }
 
   // Placeholder row shown while the surah list is loading
-  internal val `lambda$2079608279`: @Composable LazyItemScope.(Int) -> Unit = {
+  internal val surahSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = {
     IqraSurahListItemSkeleton()
   }
 }

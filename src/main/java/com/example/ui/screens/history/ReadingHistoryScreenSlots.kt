@@ -19,7 +19,7 @@ import com.example.ui.theme.tokens.IqraSpacing
 /**
  * As on the bookmarks screen, these lambdas are created once and shared across recompositions.
  */
-internal object ComposableSingletonsReadingHistoryScreenKt {
+internal object ReadingHistoryScreenSlots {
     /**
      * The content description reuses history_clear, the same string that clearHistoryTitle shows.
      */

@@ -22,7 +22,7 @@ import com.example.ui.theme.tokens.IqraSpacing
  * Held as vals, each lambda is created once and shared by every caller instead of being rebuilt on
  * each recomposition.
  */
-internal object ComposableSingletonsBookmarksScreenKt {
+internal object BookmarksScreenSlots {
     /**
      * The receiver is LazyItemScope, so these can be passed straight to item { } blocks.
      */

@@ -3,7 +3,7 @@ package com.example.ui.screens.reader
 /**
  * Adapts a key built from index and block into the index-only key form.
  */
-class BlockKeyFunction(
+class ReaderBlockKey(
     private val key: (Int, ReaderPageBlock) -> Any,
     private val items: List<ReaderPageBlock>,
 ) : (Int) -> Any {

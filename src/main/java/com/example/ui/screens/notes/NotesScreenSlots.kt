@@ -22,19 +22,19 @@ import com.example.ui.theme.tokens.IqraSpacing
  * Composable lambdas used by the notes screen, created once and shared
  * instead of being allocated on every call.
  */
-object ComposableSingletonsNotesScreenKt {
+object NotesScreenSlots {
     /**
      * The string and typography are read each time this runs, so the text follows locale and theme
      * changes even though the lambda itself is shared.
      */
-    internal val `lambda$-1391766017`: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.btn_delete),
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )
     }
-    internal val `lambda$433869760`: @Composable () -> Unit = {
+    internal val deleteConfirmText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.notes_delete_confirm),
             style = MaterialTheme.typography.bodyMedium
@@ -43,7 +43,7 @@ object ComposableSingletonsNotesScreenKt {
     /**
      * Both icons are 20.dp. Edit is tinted onSurfaceVariant and delete uses the error colour.
      */
-    internal val `lambda$85251892`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit, 
             contentDescription = stringResource(R.string.action_edit_note), 
@@ -51,7 +51,7 @@ object ComposableSingletonsNotesScreenKt {
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
-    internal val `lambda$1085805981`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete, 
             contentDescription = stringResource(R.string.btn_delete), 
@@ -62,10 +62,10 @@ object ComposableSingletonsNotesScreenKt {
     /**
      * These take LazyItemScope as receiver so they can serve directly as lazy list item bodies.
      */
-    internal val `lambda$756846517`: @Composable LazyItemScope.() -> Unit = {
+    internal val itemSpacerSmall: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(IqraSpacing.extraSmall))
     }
-    internal val `lambda$-236877666`: @Composable LazyItemScope.() -> Unit = {
+    internal val itemSpacerLarge: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(IqraSpacing.extraLarge))
     }
 }
