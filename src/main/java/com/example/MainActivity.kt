@@ -69,7 +69,7 @@ class MainActivity : ComponentActivity() {
 
         // These states live outside composition and are rebuilt in every onCreate, so a recreated
         // activity checks and downloads again.
-        val mandatoryUpdate = mutableStateOf<IqraUpdate?>(null)
+        val offeredUpdate = mutableStateOf<IqraUpdate?>(null)
         val installInProgress = mutableStateOf(false)
         val installError = mutableStateOf<String?>(null)
 
@@ -82,7 +82,7 @@ class MainActivity : ComponentActivity() {
             val update = withContext(Dispatchers.IO) {
                 runCatching { UpdateChecker.check(this@MainActivity) }
             }.getOrNull()
-            mandatoryUpdate.value = update
+            offeredUpdate.value = update
             if (update != null) {
                 installInProgress.value = true
                 val downloadResult = withContext(Dispatchers.IO) {
@@ -100,9 +100,9 @@ class MainActivity : ComponentActivity() {
             val themeMode by userPreferencesRepository.themeMode.collectAsState(AppThemeMode.SYSTEM)
             val systemDark = isSystemInDarkTheme()
             // This is false when there is no update, and also when the update's flag is not true.
-            val mandatory = mandatoryUpdate.value?.mandatory == true
+            val mandatory = offeredUpdate.value?.mandatory == true
             IqraTheme(themeMode = themeMode) {
-                val update = mandatoryUpdate.value
+                val update = offeredUpdate.value
                 val navController = rememberNavController()
                 // When enabled, the empty body swallows the back press, so the activity cannot be
                 // left by back.
@@ -140,7 +140,7 @@ class MainActivity : ComponentActivity() {
                     // A mandatory update ignores outside taps and back, so its dialog stays; an
                     // optional one is dismissed by them.
                     AlertDialog(
-                        onDismissRequest = { if (!mandatory) mandatoryUpdate.value = null },
+                        onDismissRequest = { if (!mandatory) offeredUpdate.value = null },
                         confirmButton = {
                             TextButton(
                                 enabled = !installInProgress.value,

@@ -25,16 +25,14 @@ fun IqraDragHandle(modifier: Modifier = Modifier) {
     // The string is read here because the semantics block below is not composable and cannot call
     // stringResource.
     val stringDescription = stringResource(id = R.string.drag_handle_desc)
-    val finalModifier = modifier
-        .fillMaxWidth()
-        .padding(vertical = IqraSpacing.mediumSmall, horizontal = 0.dp)
-        .semantics { 
-            contentDescription = stringDescription
-        }
-        .testTag("bottom_sheet_drag_handle")
-
     Box(
-        modifier = finalModifier,
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = IqraSpacing.mediumSmall)
+            .semantics {
+                contentDescription = stringDescription
+            }
+            .testTag("bottom_sheet_drag_handle"),
         contentAlignment = Alignment.Center
     ) {
         Box(

@@ -143,15 +143,15 @@ fun IqraNavHost(
         ) {
             composable("home") {
                 // Home and library each build their own QuranLibraryViewModel, so they share no
-                // in-memory state. Home passes a fifth positional argument, false, and library
-                // leaves it at its default.
+                // in-memory state. Home passes loadFullLibraryOnStart = false, and library leaves
+                // it at its default.
                 val libraryViewModel = remember {
                     QuranLibraryViewModel(
                         quranRepository = quranRepository,
                         readerPositionRepository = readerPositionRepository,
                         bookmarkRepository = bookmarkRepository,
                         ayahNoteRepository = ayahNoteRepository,
-                        false,
+                        loadFullLibraryOnStart = false,
                     )
                 }
 

@@ -111,7 +111,6 @@ fun HomeScreen(
         SimpleDateFormat("EEEE، d MMMM", Locale("ar", "EG")).format(Date()).toArabicIndicDigits()
     }
     val lastPosition = uiState.lastPosition
-    val lastPageNumber = uiState.lastPageNumber
 
     // Without a saved position, reading starts at the first ayah of the first surah.
     val openContinueReading = remember(lastPosition, onNavigateToReader) {
@@ -160,7 +159,7 @@ fun HomeScreen(
                     ContinueReadingCard(
                         entity = lastPosition,
                         surahName = uiState.lastSurahName,
-                        pageNumber = lastPageNumber,
+                        pageNumber = uiState.lastPageNumber,
                         onClick = openContinueReading,
                     )
                 }

@@ -14,13 +14,13 @@ suspend fun saveMemorizationRange(
     memorizationRepository: MemorizationRepository,
     onFeedback: (String) -> Unit,
     context: Context,
-    repository: QuranRepository
+    quranRepository: QuranRepository
 ) {
-    val surahCount = surahNumber?.let { repository.getSurah(it)?.ayahsCount }
+    val ayahCount = surahNumber?.let { quranRepository.getSurah(it)?.ayahsCount }
     // Accepts only a known surah with 1 <= start <= end <= ayah count and 1 to 20 repeats; with 7
     // ayahs, 3..7 passes and 5..4 fails.
     val valid = surahNumber != null && start != null && end != null && repeat != null &&
-        surahCount != null && start in 1..surahCount && end in start..surahCount && repeat in 1..20
+        ayahCount != null && start in 1..ayahCount && end in start..ayahCount && repeat in 1..20
     if (!valid) {
         onFeedback(context.getString(R.string.memorization_invalid_range))
         return
